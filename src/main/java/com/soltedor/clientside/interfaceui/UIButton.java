@@ -1,0 +1,108 @@
+package com.soltedor.clientside.interfaceui;
+
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.scenes.scene2d.ui.Button;
+import com.badlogic.gdx.scenes.scene2d.ui.Skin;
+import com.jalsavel.game.client.resources.Assets;
+
+/**
+ * Wraps a scene2d Button whose normal and hover images are added to a private skin before
+ * button.json is read.
+ */
+public class UIButton {
+    private Button button;
+    private Skin skin;
+
+    /**
+     * Order matters: the regions must already be in the skin when button.json is loaded, so that
+     * its styles can refer to them by name.
+     */
+    public UIButton(String theme){
+        skin = new Skin();
+        loadTheme(theme);
+        loadSkin();
+        button = new Button(skin);
+    }
+
+    public UIButton(TextureRegion defaultTexture, TextureRegion loadedTexture) {
+        skin = new Skin();
+        loadTextures(defaultTexture, loadedTexture);
+        loadSkin();
+        button = new Button(skin);
+    }
+
+    public UIButton(String themeName, TextureRegion defaultTexture, TextureRegion loadedTexture) {
+        skin = new Skin();
+        loadTextures(defaultTexture, loadedTexture);
+        loadSkin();
+        button = new Button(skin, themeName);
+    }
+
+    public UIButton(String themeName, String theme, TextureRegion defaultTexture, TextureRegion loadedTexture) {
+        skin = new Skin();
+        loadTextures(defaultTexture, loadedTexture);
+        loadSkin();
+        button = new Button(skin, themeName);
+    }
+
+    /**
+     * Maps a theme name to an image pair from UIImageManager. A name that matches none of the
+     * branches adds no regions, so the styles loaded next have nothing to refer to.
+     */
+    public void loadTheme(String theme){
+        if (theme == "close"){
+            loadTextures(UIImageManager.uiButtonClose1, UIImageManager.uiButtonClose1Over);
+        }
+        else if (theme == "close2"){
+            loadTextures(UIImageManager.uiButtonClose2, UIImageManager.uiButtonClose2Over);
+        }
+
+        else if (theme == "closemodern1") {
+            loadTextures(UIImageManager.uiButtonCloseModern1, UIImageManager.uiButtonCloseModern1Over);
+        }
+
+        else if (theme == "top1"){
+            loadTextures(UIImageManager.uiButtonTop1, UIImageManager.uiButtonTop1Over);
+        }
+        else if (theme == "bottom1"){
+            loadTextures(UIImageManager.uiButtonBottom1, UIImageManager.uiButtonBottom1Over);
+        }
+        else if (theme == "edit1"){
+            loadTextures(UIImageManager.uiButtonEdit1, UIImageManager.uiButtonEdit1Over);
+        }
+        else if (theme == "delete1"){
+            loadTextures(UIImageManager.uiButtonDelete1, UIImageManager.uiButtonDelete1Over);
+        }
+        else if (theme == "previous1"){
+            loadTextures(UIImageManager.uiButtonPrevious1, UIImageManager.uiButtonPrevious1Over);
+        }
+
+    }
+
+    /**
+     * These names are the keys the loaded skin file uses to find the normal and hover images.
+     */
+    public void loadTextures(TextureRegion defaultTexture, TextureRegion loadedTexture){
+        skin.add("default-texture-not-clicked", defaultTexture, TextureRegion.class);
+        skin.add("default-texture-over", loadedTexture, TextureRegion.class);
+    }
+
+    private void loadSkin(){
+        skin.load(Assets.getFileHandle("minimalAssets/skin/button.json"));
+    }
+
+    /**
+     * Builds a new skin with the same steps and order as the constructor, then hands it to the
+     * existing button.
+     */
+    public void changeStyle(String theme){
+        skin = new Skin();
+        loadTheme(theme);
+        loadSkin();
+        button.setSkin(skin);
+    }
+
+    public Button getButton(){
+        return button;
+    }
+}
