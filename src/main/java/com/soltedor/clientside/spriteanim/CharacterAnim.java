@@ -1420,6 +1420,70 @@ public void removeCharacterEventListener(ClientCharacterEventListener listener)
         
 		this.notifyPMUpdated();
 	}
+
+	public int getPM()
+	{
+	    return this.caracteristics.getCurrentPM();
+	}
+	
+	/**
+	 * Spends movement points; refused, with nothing changed, when fewer are left. Listeners are
+	 * not told here: a battle move tells them once its animation is over.
+	 * @return true when the points were spent.
+	 */
+	public boolean usePM(int toUse)
+	{
+	    return this.caracteristics.usePM(toUse);
+	}
+	
+	/**
+	 * Refills life to its maximum.
+	 */
+	public void resetLife()
+	{
+	    this.setCurrentLife((int) this.caracteristics.getCaracteristic(Caracteristics.CaracteristicNamesEnum.LIFE).getMaxValue());
+	}
+	
+	/*
+	 * Each reset below sets the characteristic back to its maximum plus the bonuses of the spell
+	 * effects still applied (see Caracteristics), then tells the listeners.
+	 */
+	
+	public void resetPM()
+	{
+	    this.caracteristics.resetPM();
+	    this.notifyPMUpdated();
+	}
+	
+	public void resetMana()
+	{
+	    this.caracteristics.resetMana();
+	    this.notifyManaUpdated();
+	}
+	
+	public void resetPhysicalAttack()
+	{
+	    this.caracteristics.resetPhysicalAttack();
+	    this.notifyPhysicalAttackUpdated();
+	}
+	
+	public void resetMagicalAttack()
+	{
+	    this.caracteristics.resetMagicalAttack();
+	    this.notifyMagicalAttackUpdated();
+	}
+	
+	public void resetPhysicalDefense()
+	{
+	    this.caracteristics.resetPhysicalDefense();
+	    this.notifyPhysicalDefenseUpdated();
+	}
+	
+	public void resetMagicalDefense()
+	{
+	    this.caracteristics.resetMagicalDefense();
+	    this.notifyMagicalDefenseUpdated();
+	}
 	
 	private void notifyLifeUpdated()
 	{

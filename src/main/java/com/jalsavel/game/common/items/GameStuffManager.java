@@ -30,6 +30,11 @@ public class GameStuffManager {
 
         for (ModelItemStuff stuff : itemStuffMap.values()) {
             Map<Integer, Map<Integer, Map<ModelItemStuffClassMetadata.Mode, ModelItemStuffClassMetadata>>> stuffMetadataMap = stuff.getModelItemStuffClassMetadataMap();
+            // A stuff read from JSON has no index yet: its no-arg constructor leaves it null.
+            if (stuffMetadataMap == null) {
+                stuffMetadataMap = new HashMap<>();
+                stuff.setModelItemStuffClassMetadataMap(stuffMetadataMap);
+            }
 
             for (ModelItemStuffClassMetadata metadata : stuff.getMetadataList()) {
                 if (!stuffMetadataMap.containsKey(metadata.getIdClass())) {

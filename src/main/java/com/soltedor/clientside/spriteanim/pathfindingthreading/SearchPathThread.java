@@ -1,5 +1,6 @@
 package com.soltedor.clientside.spriteanim.pathfindingthreading;
 
+import com.jalsavel.game.common.battle.Obstacle;
 import com.soltedor.shared.mapblock.ModelNode;
 import com.soltedor.shared.mapblock.PathFinding;
 import com.soltedor.shared.mapblock.ZoneCoordinatesToRender;
@@ -59,7 +60,7 @@ public class SearchPathThread implements Runnable
 				 isNetwork,
 				 false,
 				(!has8Direction),
-				new LinkedList<ModelNode>());
+				new LinkedList<Obstacle>());
 		// A path of zero or one node is reported as no path found.
 		if (listPath.size() > 1)
 		{
