@@ -15,6 +15,11 @@ public class DesktopLauncherProd {
 		// game loads.
 		Configuration.lowResolutionCharacters = true;
 		Configuration.useAStarPathfinding = true;
+		// The servers' addresses can be set at start, e.g. -DapiServerAddress=http://localhost:8081
+		Configuration.apiServerAddress = System.getProperty("apiServerAddress", Configuration.apiServerAddress);
+		Configuration.serverAddress = System.getProperty("serverAddress", Configuration.serverAddress);
+		Configuration.loginServerHost = System.getProperty("loginServerHost", Configuration.loginServerHost);
+		Configuration.loginServerPort = Integer.getInteger("loginServerPort", Configuration.loginServerPort);
 		MusicManager.getInstance().setMusicVolume(Configuration.musicVolume);
 		SoundEffectManager.getInstance().setMusicVolume(Configuration.soundEffectVolume);
 

@@ -136,6 +136,16 @@ public class Configuration {
     public static String serverAddress ="https://assets.studio.example/";
 
     /**
+     * host of the login server
+     */
+    public static String loginServerHost ="login-server.example";
+
+    /**
+     * port of the login server
+     */
+    public static int loginServerPort =5555;
+
+    /**
      * use the application update check on startup
      */
     public static boolean useUpdate =true;

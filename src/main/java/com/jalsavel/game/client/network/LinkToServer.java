@@ -1,5 +1,6 @@
 package com.jalsavel.game.client.network;
 
+import com.jalsavel.game.client.config.Configuration;
 import com.soltedor.shared.utils.network.TcpClient;
 
 import java.io.IOException;
@@ -23,7 +24,7 @@ public class LinkToServer {
     public static TcpClient getLinkToLoginServer() throws IOException
     {
         if (!loginClient.isConnected())
-            loginClient.connect("login-server.example", 5555);
+            loginClient.connect(Configuration.loginServerHost, Configuration.loginServerPort);
         return (loginClient);
     }
 
