@@ -24,7 +24,7 @@ public class GameLevelManager
 		FileHandle file = (Configuration.isClient? Assets.getFileHandle(fileName) : new FileHandle(fileName));
 		String levels = file.readString();
 		Json json=new Json();
-		characterLevels = json.fromJson(HashMap.class, levels);
+		characterLevels = json.fromJson(HashMap.class, Integer.class, levels);
 	}
 
 	/**

@@ -180,7 +180,7 @@ public class LoadingScreen implements Screen {
 		FileHandle file = Configuration.isClient ? Assets.getFileHandle(fileName) : new FileHandle(fileName);
 		String regions = file.readString();
 		Json json = new Json();
-		List<Integer> regionList = json.fromJson(ArrayList.class, regions);
+		List<Integer> regionList = json.fromJson(ArrayList.class, Integer.class, regions);
 
 		return regionList;
 

@@ -1,0 +1,77 @@
+package com.jalsavel.game.client;
+
+import com.badlogic.gdx.Game;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Screen;
+import com.badlogic.gdx.backends.headless.HeadlessApplication;
+import com.badlogic.gdx.backends.headless.HeadlessApplicationConfiguration;
+import com.badlogic.gdx.graphics.GL20;
+import com.badlogic.gdx.graphics.GL30;
+
+import java.lang.reflect.Proxy;
+import java.nio.IntBuffer;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
+import java.util.function.Supplier;
+
+/**
+ * Runs the client's own GameState on libGDX's headless backend, with a GL that accepts every call
+ * (shaders compile, frame buffers are complete), so the screens run their code on any machine.
+ */
+public final class HeadlessClient {
+
+	private HeadlessClient() {
+	}
+
+	public static Game start() {
+		GL20 gl = (GL20) Proxy.newProxyInstance(GL20.class.getClassLoader(), new Class<?>[] { GL30.class }, (proxy, method, args) -> {
+			switch (method.getName()) {
+			case "glGetShaderiv":
+			case "glGetProgramiv":
+				((IntBuffer) args[2]).put(0, (Integer) args[1] == GL20.GL_ACTIVE_UNIFORMS || (Integer) args[1] == GL20.GL_ACTIVE_ATTRIBUTES ? 0 : 1);
+				return null;
+			case "glCheckFramebufferStatus":
+				return GL20.GL_FRAMEBUFFER_COMPLETE;
+			case "glGetShaderInfoLog":
+			case "glGetProgramInfoLog":
+			case "glGetString":
+				return "";
+			}
+			Class<?> type = method.getReturnType();
+			return type == int.class ? 0 : type == boolean.class ? false : type == float.class ? 0f : null;
+		});
+		Gdx.gl = Gdx.gl20 = gl;
+		Gdx.gl30 = (GL30) gl;
+		HeadlessApplicationConfiguration configuration = new HeadlessApplicationConfiguration();
+		configuration.updatesPerSecond = 0;
+		Game game = new GameState();
+		new HeadlessApplication(game, configuration);
+		return game;
+	}
+
+	/** Runs on the render thread and waits for the result. */
+	public static <T> T onRenderThread(Supplier<T> work) throws Exception {
+		CompletableFuture<T> result = new CompletableFuture<>();
+		Gdx.app.postRunnable(() -> {
+			try {
+				result.complete(work.get());
+			} catch (Throwable t) {
+				result.completeExceptionally(t);
+			}
+		});
+		return result.get(30, TimeUnit.SECONDS);
+	}
+
+	/** Waits until the game shows a screen of this type. */
+	public static <T extends Screen> T waitForScreen(Game game, Class<T> type, long seconds) throws Exception {
+		long end = System.currentTimeMillis() + seconds * 1000;
+		while (System.currentTimeMillis() < end) {
+			Screen screen = game.getScreen();
+			if (type.isInstance(screen)) {
+				return type.cast(screen);
+			}
+			Thread.sleep(50);
+		}
+		throw new AssertionError("no " + type.getSimpleName() + " after " + seconds + " s; screen is " + game.getScreen());
+	}
+}
