@@ -2,9 +2,11 @@ package com.jalsavel.game.client;
 
 import com.badlogic.gdx.Game;
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.InputProcessor;
 import com.badlogic.gdx.Screen;
 import com.badlogic.gdx.backends.headless.HeadlessApplication;
 import com.badlogic.gdx.backends.headless.HeadlessApplicationConfiguration;
+import com.badlogic.gdx.backends.headless.mock.input.MockInput;
 import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.GL30;
 
@@ -20,6 +22,18 @@ import java.util.function.Supplier;
  */
 public final class HeadlessClient {
 
+	private static Application application;
+
+	private static class Application extends HeadlessApplication {
+		Application(Game game, HeadlessApplicationConfiguration configuration) {
+			super(game, configuration);
+		}
+
+		boolean running() {
+			return mainLoopThread.isAlive();
+		}
+	}
+
 	private HeadlessClient() {
 	}
 
@@ -32,20 +46,42 @@ public final class HeadlessClient {
 				return null;
 			case "glCheckFramebufferStatus":
 				return GL20.GL_FRAMEBUFFER_COMPLETE;
+			case "glGetError":
+				return GL20.GL_NO_ERROR;
 			case "glGetShaderInfoLog":
 			case "glGetProgramInfoLog":
 			case "glGetString":
 				return "";
 			}
 			Class<?> type = method.getReturnType();
-			return type == int.class ? 0 : type == boolean.class ? false : type == float.class ? 0f : null;
+			// Handles and locations: any non-zero one is valid.
+			return type == int.class ? 1 : type == boolean.class ? false : type == float.class ? 0f : null;
 		});
 		Gdx.gl = Gdx.gl20 = gl;
 		Gdx.gl30 = (GL30) gl;
 		HeadlessApplicationConfiguration configuration = new HeadlessApplicationConfiguration();
 		configuration.updatesPerSecond = 0;
-		Game game = new GameState();
-		new HeadlessApplication(game, configuration);
+		Game game = new GameState() {
+			@Override
+			public void create() {
+				// Keeps the input processor that the screens set, as a desktop input does.
+				Gdx.input = new MockInput() {
+					private InputProcessor processor;
+
+					@Override
+					public void setInputProcessor(InputProcessor processor) {
+						this.processor = processor;
+					}
+
+					@Override
+					public InputProcessor getInputProcessor() {
+						return processor;
+					}
+				};
+				super.create();
+			}
+		};
+		application = new Application(game, configuration);
 		return game;
 	}
 
@@ -65,7 +101,7 @@ public final class HeadlessClient {
 	/** Waits until the game shows a screen of this type. */
 	public static <T extends Screen> T waitForScreen(Game game, Class<T> type, long seconds) throws Exception {
 		long end = System.currentTimeMillis() + seconds * 1000;
-		while (System.currentTimeMillis() < end) {
+		while (System.currentTimeMillis() < end && application.running()) {
 			Screen screen = game.getScreen();
 			if (type.isInstance(screen)) {
 				return type.cast(screen);

@@ -1,0 +1,82 @@
+package com.jalsavel.game.client.screen;
+
+import com.badlogic.gdx.Game;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.scenes.scene2d.ui.TextField;
+import com.jalsavel.game.client.HeadlessClient;
+import com.jalsavel.game.client.StandInsProcess;
+import com.jalsavel.game.client.config.Configuration;
+import com.soltedor.shared.modelserverdata.ModelServer;
+import org.junit.jupiter.api.Test;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+/**
+ * The login job on LoginScreen/LoginHMI against the API and login stand-ins: a refused password,
+ * an empty field, then the server list.
+ */
+class LoginTest {
+
+	@Test
+	void wrongPasswordIsRefusedThenTheRightOneOpensTheServerList() throws Exception {
+		File jar = new File("gameClient.jar");
+		Files.write(jar.toPath(), "the client as built".getBytes());
+		try (StandInsProcess standIns = new StandInsProcess(jar)) {
+			StandInsProcess.pointClientAtStandIns();
+			Configuration.useUpdate = false;
+			Game game = HeadlessClient.start();
+			HeadlessClient.waitForScreen(game, LoginScreen.class, 60);
+
+			logIn("alice", "not her password");
+			Thread.sleep(2000);
+			assertInstanceOf(LoginScreen.class, game.getScreen());
+
+			logIn("alice", "");
+			Thread.sleep(500);
+			assertInstanceOf(LoginScreen.class, game.getScreen());
+
+			logIn("alice", "wonderland");
+			ServerChoiceScreen serverChoice = HeadlessClient.waitForScreen(game, ServerChoiceScreen.class, 20);
+			List<String> servers = new ArrayList<>();
+			for (ModelServer server : serverChoice.lstServers) {
+				servers.add(server.getName() + " " + server.getCapacity() + " " + server.getServerState());
+			}
+			assertEquals(List.of("Alpha 0 ONLINE", "Beta 0 ONLINE"), servers);
+		}
+	}
+
+	/** Types into the two fields of the login form and presses Enter, as a user does. */
+	static void logIn(String username, String password) throws Exception {
+		HeadlessClient.onRenderThread(() -> {
+			List<TextField> fields = new ArrayList<>();
+			collectTextFields(((Stage) Gdx.input.getInputProcessor()).getRoot(), fields);
+			fields.get(0).setText(username);
+			fields.get(1).setText(password);
+			InputEvent enter = new InputEvent();
+			enter.setType(InputEvent.Type.keyUp);
+			enter.setKeyCode(Input.Keys.ENTER);
+			fields.get(1).fire(enter);
+			return null;
+		});
+	}
+
+	private static void collectTextFields(Actor actor, List<TextField> fields) {
+		if (actor instanceof TextField) {
+			fields.add((TextField) actor);
+		} else if (actor instanceof Group) {
+			for (Actor child : ((Group) actor).getChildren()) {
+				collectTextFields(child, fields);
+			}
+		}
+	}
+}
