@@ -32,12 +32,41 @@ public final class HeadlessClient {
 		boolean running() {
 			return mainLoopThread.isAlive();
 		}
+
+		void join(long millis) throws InterruptedException {
+			mainLoopThread.join(millis);
+		}
 	}
 
 	private HeadlessClient() {
 	}
 
+	/** Starts the client's GameState. */
 	public static Game start() {
+		return start(new GameState() {
+			@Override
+			public void create() {
+				// Keeps the input processor that the screens set, as a desktop input does.
+				Gdx.input = new MockInput() {
+					private InputProcessor processor;
+
+					@Override
+					public void setInputProcessor(InputProcessor processor) {
+						this.processor = processor;
+					}
+
+					@Override
+					public InputProcessor getInputProcessor() {
+						return processor;
+					}
+				};
+				super.create();
+			}
+		});
+	}
+
+	/** Runs a game of the client on the headless backend. */
+	public static Game start(Game game) {
 		GL20 gl = (GL20) Proxy.newProxyInstance(GL20.class.getClassLoader(), new Class<?>[] { GL30.class }, (proxy, method, args) -> {
 			switch (method.getName()) {
 			case "glGetShaderiv":
@@ -61,26 +90,6 @@ public final class HeadlessClient {
 		Gdx.gl30 = (GL30) gl;
 		HeadlessApplicationConfiguration configuration = new HeadlessApplicationConfiguration();
 		configuration.updatesPerSecond = 0;
-		Game game = new GameState() {
-			@Override
-			public void create() {
-				// Keeps the input processor that the screens set, as a desktop input does.
-				Gdx.input = new MockInput() {
-					private InputProcessor processor;
-
-					@Override
-					public void setInputProcessor(InputProcessor processor) {
-						this.processor = processor;
-					}
-
-					@Override
-					public InputProcessor getInputProcessor() {
-						return processor;
-					}
-				};
-				super.create();
-			}
-		};
 		application = new Application(game, configuration);
 		return game;
 	}
@@ -96,6 +105,12 @@ public final class HeadlessClient {
 			}
 		});
 		return result.get(30, TimeUnit.SECONDS);
+	}
+
+	/** Waits until the game has ended. */
+	public static boolean stopped(long seconds) throws InterruptedException {
+		application.join(seconds * 1000);
+		return !application.running();
 	}
 
 	/** Waits until the game shows a screen of this type. */

@@ -33,7 +33,8 @@ class StartPathTest {
 			File downloaded = new File(Gdx.files.getExternalStoragePath(), "exodedata/output/lands.json");
 			assertArrayEquals(Files.readAllBytes(new File(System.getProperty("basedir"), "src/main/resources/output/lands.json").toPath()),
 					Files.readAllBytes(downloaded.toPath()));
-			assertTrue(jar.exists(), "the jar matched jar.crc: it is not replaced");
+			assertFalse(new File(Gdx.files.getExternalStoragePath(), "exodedata/gameClient.exode").exists(),
+					"the jar matched jar.crc: no new jar is fetched");
 
 			HeadlessClient.waitForScreen(game, LoginScreen.class, 120);
 			assertEquals(1f, Assets.getInstance().getProgress());
