@@ -23,16 +23,20 @@ public class StandIns {
 		Path root = Paths.get(System.getProperty("stubs.assets", ".")).toAbsolutePath().normalize();
 		File jar = new File(System.getProperty("stubs.jar", "gameClient.jar"));
 
-		Accounts accounts = new Accounts(Paths.get(System.getProperty("stubs.accounts", "accounts.txt")));
+		Path accountsFile = Paths.get(System.getProperty("stubs.accounts", "accounts.txt"));
+		Accounts accounts = new Accounts(accountsFile);
 		String host = System.getProperty("stubs.host", "localhost");
 
 		new AssetServer(root, jar).start(Integer.getInteger("stubs.assetPort", 18080));
-		new ApiServer(accounts).start(Integer.getInteger("stubs.apiPort", 18081));
+		new ApiServer(accounts, accountsFile.resolveSibling("interests.txt")).start(Integer.getInteger("stubs.apiPort", 18081));
 		List<GameServer> gameServers = new ArrayList<>();
 		LoginServer loginServer = new LoginServer(accounts, gameServers);
 		loginServer.start(Integer.getInteger("stubs.loginPort", 15555));
-		gameServers.add(new GameServer(1, "Alpha", host, List.of(1), loginServer));
-		gameServers.add(new GameServer(2, "Beta", host, List.of(2), loginServer));
+		// One character store for both game servers, seeded from characters.txt beside accounts.txt.
+		Characters characters = new Characters(Paths.get(System.getProperty("stubs.characters",
+				accountsFile.resolveSibling("characters.txt").toString())));
+		gameServers.add(new GameServer(1, "Alpha", host, List.of(1), loginServer, gameServers, characters));
+		gameServers.add(new GameServer(2, "Beta", host, List.of(2), loginServer, gameServers, characters));
 		int gamePort = Integer.getInteger("stubs.gamePort", 15556);
 		for (GameServer gameServer : gameServers) {
 			gameServer.start(gamePort++);

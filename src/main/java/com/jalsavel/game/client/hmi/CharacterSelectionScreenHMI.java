@@ -134,7 +134,9 @@ public class CharacterSelectionScreenHMI
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 super.clicked(event, x, y);
-                // Sends the active item's id appended to the prefix, e.g. id 7 gives "CI7".
+                // Sends the active item's id appended to the prefix, e.g. id 7 gives "CI7". An empty
+                // list has no active item.
+                if (characterActive == null) return;
                 int selectedCharacter = characterActive.getCharacterId();
                 try {
                     LinkToServer.getLinkToGameServer().send("CI"+selectedCharacter);
@@ -206,7 +208,9 @@ public class CharacterSelectionScreenHMI
         uiContainerRightContent.getTable().setPosition(Gdx.graphics.getWidth()/2 + 238,       Gdx.graphics.getHeight() - 150);
 
 
-        gameMenuCharacterPreview.setPosition(Gdx.graphics.getWidth()/2 - gameMenuCharacterPreview.getToPreview().getAppearance().getWidth() * 2.25f,       Gdx.graphics.getHeight()/2 - gameMenuCharacterPreview.getToPreview().getAppearance().getHeight());
+        // An empty list (bare "CL", then "previous" on the creation screen) has nothing to preview.
+        if (gameMenuCharacterPreview.getToPreview() != null)
+            gameMenuCharacterPreview.setPosition(Gdx.graphics.getWidth()/2 - gameMenuCharacterPreview.getToPreview().getAppearance().getWidth() * 2.25f,       Gdx.graphics.getHeight()/2 - gameMenuCharacterPreview.getToPreview().getAppearance().getHeight());
     }
 
     public Stage getStage() {

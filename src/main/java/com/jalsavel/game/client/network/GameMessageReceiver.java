@@ -23,6 +23,19 @@ public class GameMessageReceiver {
 
     private static class MessageReceiverRunnable implements Runnable
     {
+        // The link current when the receiver is started: a receiver queued behind another one
+        // must not read the link that replaces it.
+        private TcpClient client = null;
+
+        MessageReceiverRunnable()
+        {
+            try {
+                client = LinkToServer.getLinkToGameServer();
+            }
+            catch (IOException e) {
+                HorodatedTrace.print(e.getMessage());
+            }
+        }
 
         public void run()
         {
@@ -32,14 +45,8 @@ public class GameMessageReceiver {
 
             HorodatedTrace.print("Message receiver runnable started [" + id + "]");
 
-            TcpClient client = null;
-            try {
-                client = LinkToServer.getLinkToGameServer();
-            }
-            catch (IOException e) {
-                HorodatedTrace.print(e.getMessage());
+            if (client == null)
                 return ;
-            }
 
             while (client.isConnected())
             {

@@ -67,6 +67,8 @@ public class LinkToServer {
         {
             throw (new IOException("Socket to game server is already connected."));
         }
+        // A new client per link: the receiver of the previous link closes its own client when it ends.
+        gameClient = new TcpClient();
         gameClient.connect(ip, port);
     }
 

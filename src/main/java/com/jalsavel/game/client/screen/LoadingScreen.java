@@ -96,8 +96,8 @@ public class LoadingScreen implements Screen {
 			Configuration.lowResolutionCharacters = 	    prefs.getBoolean("lowResolutionCharacters");
 			Configuration.showOneMobPerGroup = 	    		prefs.getBoolean("displayOneMobPerGroup");
 			Configuration.animateWater = 	    			prefs.getBoolean("animateWater");     
-			// libGDX Preferences.getInteger returns 0 when the key is absent.
-			Configuration.miniatureLimit = 					prefs.getInteger("miniatureLimit");
+			// An absent key keeps the default of 50, as the settings menu shows it.
+			Configuration.miniatureLimit = 					prefs.getInteger("miniatureLimit", 50);
 		}		
 
 		batch = new SpriteBatch(); 
