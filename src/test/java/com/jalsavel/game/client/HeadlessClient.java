@@ -2,16 +2,29 @@ package com.jalsavel.game.client;
 
 import com.badlogic.gdx.Game;
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input;
+import com.badlogic.gdx.InputMultiplexer;
 import com.badlogic.gdx.InputProcessor;
 import com.badlogic.gdx.Screen;
 import com.badlogic.gdx.backends.headless.HeadlessApplication;
 import com.badlogic.gdx.backends.headless.HeadlessApplicationConfiguration;
+import com.badlogic.gdx.backends.headless.mock.graphics.MockGraphics;
 import com.badlogic.gdx.backends.headless.mock.input.MockInput;
 import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.GL30;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
+import com.badlogic.gdx.utils.Array;
+import com.jalsavel.game.client.lang.LanguageManager;
 
 import java.lang.reflect.Proxy;
 import java.nio.IntBuffer;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 import java.util.function.Supplier;
@@ -60,6 +73,13 @@ public final class HeadlessClient {
 						return processor;
 					}
 				};
+				// Hands out the GL, as a desktop graphics does.
+				Gdx.graphics = new MockGraphics() {
+					@Override
+					public GL20 getGL20() {
+						return Gdx.gl20;
+					}
+				};
 				super.create();
 			}
 		});
@@ -72,6 +92,9 @@ public final class HeadlessClient {
 			case "glGetShaderiv":
 			case "glGetProgramiv":
 				((IntBuffer) args[2]).put(0, (Integer) args[1] == GL20.GL_ACTIVE_UNIFORMS || (Integer) args[1] == GL20.GL_ACTIVE_ATTRIBUTES ? 0 : 1);
+				return null;
+			case "glGetIntegerv":
+				((IntBuffer) args[1]).put(0, (Integer) args[0] == GL20.GL_MAX_TEXTURE_SIZE ? 4096 : 16);
 				return null;
 			case "glCheckFramebufferStatus":
 				return GL20.GL_FRAMEBUFFER_COMPLETE;
@@ -105,6 +128,55 @@ public final class HeadlessClient {
 			}
 		});
 		return result.get(30, TimeUnit.SECONDS);
+	}
+
+	/** The actors of a type on the stages that get the input now, in drawing order. */
+	public static <T extends Actor> List<T> actors(Class<T> type) {
+		List<T> found = new ArrayList<>();
+		InputProcessor processor = Gdx.input.getInputProcessor();
+		for (InputProcessor stage : processor instanceof InputMultiplexer ? ((InputMultiplexer) processor).getProcessors() : Array.with(processor)) {
+			if (stage instanceof Stage) {
+				collect(((Stage) stage).getRoot(), type, found);
+			}
+		}
+		return found;
+	}
+
+	private static <T extends Actor> void collect(Actor actor, Class<T> type, List<T> found) {
+		if (type.isInstance(actor)) {
+			found.add(type.cast(actor));
+		}
+		if (actor instanceof Group) {
+			for (Actor child : ((Group) actor).getChildren()) {
+				collect(child, type, found);
+			}
+		}
+	}
+
+	/** The buttons that show the text of this key of the interface's language file. */
+	public static List<TextButton> buttons(String key) {
+		String text = LanguageManager.getTranslationFor(key);
+		List<TextButton> found = new ArrayList<>();
+		for (TextButton button : actors(TextButton.class)) {
+			if (button.getText().toString().equals(text)) {
+				found.add(button);
+			}
+		}
+		return found;
+	}
+
+	/** Presses and releases the left button on the actor's middle, as a mouse click does. */
+	public static void click(Actor actor) {
+		Vector2 middle = actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2));
+		for (InputEvent.Type type : new InputEvent.Type[] { InputEvent.Type.touchDown, InputEvent.Type.touchUp }) {
+			InputEvent event = new InputEvent();
+			event.setType(type);
+			event.setStage(actor.getStage());
+			event.setStageX(middle.x);
+			event.setStageY(middle.y);
+			event.setButton(Input.Buttons.LEFT);
+			actor.fire(event);
+		}
 	}
 
 	/** Waits until the game has ended. */

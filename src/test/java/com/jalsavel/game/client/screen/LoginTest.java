@@ -1,12 +1,8 @@
 package com.jalsavel.game.client.screen;
 
 import com.badlogic.gdx.Game;
-import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input;
-import com.badlogic.gdx.scenes.scene2d.Actor;
-import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
-import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.ui.TextField;
 import com.jalsavel.game.client.HeadlessClient;
 import com.jalsavel.game.client.StandInsProcess;
@@ -58,8 +54,7 @@ class LoginTest {
 	/** Types into the two fields of the login form and presses Enter, as a user does. */
 	static void logIn(String username, String password) throws Exception {
 		HeadlessClient.onRenderThread(() -> {
-			List<TextField> fields = new ArrayList<>();
-			collectTextFields(((Stage) Gdx.input.getInputProcessor()).getRoot(), fields);
+			List<TextField> fields = HeadlessClient.actors(TextField.class);
 			fields.get(0).setText(username);
 			fields.get(1).setText(password);
 			InputEvent enter = new InputEvent();
@@ -68,15 +63,5 @@ class LoginTest {
 			fields.get(1).fire(enter);
 			return null;
 		});
-	}
-
-	private static void collectTextFields(Actor actor, List<TextField> fields) {
-		if (actor instanceof TextField) {
-			fields.add((TextField) actor);
-		} else if (actor instanceof Group) {
-			for (Actor child : ((Group) actor).getChildren()) {
-				collectTextFields(child, fields);
-			}
-		}
 	}
 }
