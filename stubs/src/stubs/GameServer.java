@@ -8,7 +8,8 @@
  *
  * Messages are dispatched on their two-letter prefix: a job registers its handlers in its own file
  * with one line each, on(prefix, handler) for players on the map or onLobby(prefix, handler) for
- * players that chose no character yet; the registrations are called from the constructor.
+ * players that chose no character yet; the registrations are called from the constructor. A job
+ * that sends a player more on entering a region (mob groups, weather) registers onEnterRegion.
  */
 package stubs;
 
@@ -23,6 +24,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.function.Consumer;
 
 public class GameServer extends LineServer {
 
@@ -64,6 +66,8 @@ public class GameServer extends LineServer {
 	private final Map<Integer, List<Player>> regions = new HashMap<>();
 	/** Region id → its NPCs (shown with negative ids). */
 	private final Map<Integer, List<ModelNPC>> npcs = new HashMap<>();
+	/** What each job sends a player that enters a region, after the CA lines. */
+	private final List<Consumer<Player>> enterListeners = new ArrayList<>();
 
 	public GameServer(int id, String name, String host, List<Integer> regionIds, LoginServer loginServer,
 			List<GameServer> servers, Characters characters) throws Exception {
@@ -84,6 +88,17 @@ public class GameServer extends LineServer {
 		onLobby("KA", (player, params) -> { });
 		on("KA", (player, params) -> { });
 		CharacterChoice.register(this);
+		Chat.register(this);
+		NpcDialogs.register(this);
+		CharacterSheet.register(this);
+		Exploration.register(this);
+		MobGroups.register(this);
+		Weather.register(this);
+	}
+
+	/** Registers what a job sends a player that enters a region. */
+	public void onEnterRegion(Consumer<Player> listener) {
+		enterListeners.add(listener);
 	}
 
 	/** Registers the handler of a prefix for players on the map. */
@@ -181,6 +196,7 @@ public class GameServer extends LineServer {
 		}
 		sendToRegion(regionId, "CA" + player.character.listEntry(), player);
 		regions.get(regionId).add(player);
+		enterListeners.forEach(listener -> listener.accept(player));
 	}
 
 	/** Takes the player out of its region; the others there get CR. */
@@ -259,6 +275,11 @@ public class GameServer extends LineServer {
 
 	public int getPort() {
 		return port;
+	}
+
+	/** Every game server stand-in, this one included. */
+	public List<GameServer> getServers() {
+		return servers;
 	}
 
 	public List<Integer> getRegionIds() {

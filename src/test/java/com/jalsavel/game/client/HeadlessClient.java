@@ -49,6 +49,10 @@ public final class HeadlessClient {
 		void join(long millis) throws InterruptedException {
 			mainLoopThread.join(millis);
 		}
+
+		float deltaTime() {
+			return graphics.getDeltaTime();
+		}
 	}
 
 	private HeadlessClient() {
@@ -78,6 +82,17 @@ public final class HeadlessClient {
 					@Override
 					public GL20 getGL20() {
 						return Gdx.gl20;
+					}
+
+					/** The time the backend's loop measures between frames, so the game's time passes. */
+					@Override
+					public float getDeltaTime() {
+						return application == null ? 0 : application.deltaTime();
+					}
+
+					@Override
+					public BufferFormat getBufferFormat() {
+						return new BufferFormat(8, 8, 8, 8, 16, 0, 0, false);
 					}
 				};
 				super.create();

@@ -3632,7 +3632,7 @@ public class MapScreen implements Screen, InputProcessor, IMapBattleKnowledge, I
                 if (currentDialogAnswer != null && currentNpcDialog != null) {
                     currentDialogAnswer.getAnswerActionList();
                     if (currentDialogAnswer.getModelDialogNext() != null) {
-                        createPopupForDialog(null, currentNpcDialog, currentDialogAnswer.getModelDialogNext());
+                        createPopupForDialog(currentCharacterDialog, currentNpcDialog, currentDialogAnswer.getModelDialogNext());
                     }
                     currentNpcDialog = null;
                     currentDialogAnswer = null;

@@ -86,6 +86,8 @@ public class UpdateScreen implements Screen {
 
 		MusicManager.getInstance().setMusicVolume(Configuration.musicVolume);
 		SoundEffectManager.getInstance().setMusicVolume(Configuration.soundEffectVolume);
+		MusicManager.getInstance().setMute(prefs.getBoolean("musicMuted"));
+		SoundEffectManager.getInstance().setMute(prefs.getBoolean("soundEffectMuted"));
 
 		try {
 			String lang = Locale.getDefault().getLanguage().toUpperCase();

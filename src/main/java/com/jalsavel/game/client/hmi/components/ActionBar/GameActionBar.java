@@ -241,8 +241,8 @@ public class GameActionBar {
 
                 if(gameActionItemBar.isEnabled() && GameActionBar.this.mapScreen.getState() == MapScreen.GameStateEnum.BATTLE_MY_TURN) {
                     // The spell index is the slot number minus one. Slots 1 to 9 give 0 to 8, and
-                    // the tenth slot, numbered 0, gives -1.
-                    GameActionBar.this.mapScreen.setSpellIndex(gameActionItemBar.getNumber() - 1);
+                    // the tenth slot, numbered 0, gives 9.
+                    GameActionBar.this.mapScreen.setSpellIndex(gameActionItemBar.getNumber() == 0 ? 9 : gameActionItemBar.getNumber() - 1);
                 }
             }
         });
@@ -634,7 +634,7 @@ public class GameActionBar {
                     if(source.getActor() instanceof  GameActionItemBar) {
                         GameActionItemBar gameActionItemBar = (GameActionItemBar)source.getActor();
 
-                        int index = gameActionItemBar.getNumber()-1;
+                        int index = gameActionItemBar.getNumber() == 0 ? 9 : gameActionItemBar.getNumber()-1;
                         // Sends -1 for this bar position, matching the empty-slot marker in
                         // getSpellMobBook. The local slot is cleared afterwards, whether or not
                         // the send succeeds.

@@ -271,7 +271,7 @@ public class GameSettingMenu
 		final GameSettingItemSlider gameSettingItemSliderMusic = new GameSettingItemSlider(LanguageManager.getTranslation("settings_hmi_music"),MusicManager.getInstance().getMusicVolume()*100.0f, 1, 100,1,iGameSettingItemSliderMusic);
 		final GameSettingItemSlider gameSettingItemSliderSound = new GameSettingItemSlider(LanguageManager.getTranslation("settings_hmi_sound_effects"),SoundEffectManager.getInstance().getMusicVolume()*100.0f, 1, 100,1,iGameSettingItemSliderSound);
 		final GameSettingItemCheckbox gameSettingItemCheckboxMusic = new GameSettingItemCheckbox(LanguageManager.getTranslation("settings_hmi_mute_music"),MusicManager.getInstance().isMuted(),iGameSettingItemCheckboxMusic);
-		final GameSettingItemCheckbox gameSettingItemCheckboxSound = new GameSettingItemCheckbox(LanguageManager.getTranslation("settings_hmi_mute_sound_effects"),MusicManager.getInstance().isMuted(),iGameSettingItemCheckboxSound);
+		final GameSettingItemCheckbox gameSettingItemCheckboxSound = new GameSettingItemCheckbox(LanguageManager.getTranslation("settings_hmi_mute_sound_effects"),SoundEffectManager.getInstance().isMuted(),iGameSettingItemCheckboxSound);
 		
 		gameSettingItemsSound.add(gameSettingItemSliderMusic);
 		gameSettingItemsSound.add(gameSettingItemCheckboxMusic);
