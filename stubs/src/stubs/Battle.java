@@ -92,6 +92,11 @@ public class Battle implements IMapBattleKnowledge {
 
 	/** The start cells of a team on the block's fight area. */
 	List<ClickedCell> startCells(int team) {
+		return startCells(block, team);
+	}
+
+	/** The start cells of a team on the fight area of a map block. */
+	static List<ClickedCell> startCells(ModelMapBlock block, int team) {
 		List<ClickedCell> cells = new ArrayList<>();
 		for (int i = 0; i < block.getWidth(); i++) {
 			for (int j = 0; j < block.getHeight(); j++) {
@@ -410,8 +415,6 @@ public class Battle implements IMapBattleKnowledge {
 
 	/** The end: winners share the XP of the mobs beaten and draw their loot; everyone back to the map. */
 	void end(int winner) {
-		phase = Phase.OVER;
-		token++;
 		List<Fighter> winners = new ArrayList<>(), losers = new ArrayList<>();
 		int xp = 0, winningPlayers = 0;
 		for (Fighter fighter : fighters) {
@@ -435,6 +438,7 @@ public class Battle implements IMapBattleKnowledge {
 		}
 		String results = "Cx" + join(winners, entries) + ";" + join(losers, entries);
 		ModelRegion region = World.region(regionId);
+		List<Player> back = new ArrayList<>();
 		for (Fighter fighter : fighters) {
 			if (fighter.isMob() || fighter.player.character != fighter.character) {
 				continue;
@@ -455,15 +459,28 @@ public class Battle implements IMapBattleKnowledge {
 				}
 				player.send("CX" + share);
 			}
-			backToMap(player);
+			back.add(player);
 		}
-		for (Player spectator : new ArrayList<>(spectators)) {
+		over(back);
+	}
+
+	/** The battle is gone: spectators get BE at their own cell; they and the players given back to the map. */
+	private void over(List<Player> back) {
+		phase = Phase.OVER;
+		token++;
+		for (Player spectator : spectators) {
 			if (spectator.character != null) {
 				spectator.send("BE" + spectator.character.x + "," + spectator.character.y + "," + spectator.character.elevation);
-				backToMap(spectator);
+				back.add(spectator);
 			}
 		}
 		battles.ended(this);
+		for (Player player : back) {
+			if (player.character != null && player.character.regionId == regionId) {
+				player.send("Cr");
+				server.enterRegion(player);
+			}
+		}
 	}
 
 	/** The loot a winner draws from the drop lists of the mobs beaten: items and stuff kept on its character; the Cx list of it. */
@@ -493,14 +510,6 @@ public class Battle implements IMapBattleKnowledge {
 		return list.toString();
 	}
 
-	/** A player leaves the battle view: the map of its region again. */
-	private void backToMap(Player player) {
-		if (player.character != null && player.character.regionId == regionId) {
-			player.send("Cr");
-			server.enterRegion(player);
-		}
-	}
-
 	/** A player leaves (its link closed, or it enters the map again): a spectator goes, a fighter quits (BQ). */
 	void leave(Player player) {
 		spectators.remove(player);
@@ -514,17 +523,15 @@ public class Battle implements IMapBattleKnowledge {
 		conditions.removeSpellLauncher(fighter);
 		sendAll("BQ" + fighter.id, null);
 		battles.left(this, fighter);
-		if (fighters.stream().noneMatch(f -> !f.isMob())) {
-			phase = Phase.OVER;
-			token++;
-			battles.ended(this);
-		} else if (phase == Phase.PREPARATION && fighters.stream().allMatch(f -> f.ready)) {
+		if (fighters.stream().allMatch(Fighter::isMob)) {
+			over(new ArrayList<>());
+			return;
+		}
+		checkEnd();
+		if (phase == Phase.PREPARATION && fighters.stream().allMatch(f -> f.ready)) {
 			start();
-		} else if (phase == Phase.FIGHT) {
-			checkEnd();
-			if (current == fighter) {
-				nextTurn();
-			}
+		} else if (current == fighter) {
+			nextTurn();
 		}
 	}
 

@@ -68,6 +68,8 @@ public class GameServer extends LineServer {
 	private final Map<Integer, List<ModelNPC>> npcs = new HashMap<>();
 	/** What each job sends a player that enters a region, after the CA lines. */
 	private final List<Consumer<Player>> enterListeners = new ArrayList<>();
+	/** What each job does when a player's link closes. */
+	private final List<Consumer<Player>> disconnectListeners = new ArrayList<>();
 
 	public GameServer(int id, String name, String host, List<Integer> regionIds, LoginServer loginServer,
 			List<GameServer> servers, Characters characters) throws Exception {
@@ -94,11 +96,19 @@ public class GameServer extends LineServer {
 		Exploration.register(this);
 		MobGroups.register(this);
 		Weather.register(this);
+		Battles.register(this);
+		Trade.register(this);
+		Groups.register(this);
 	}
 
 	/** Registers what a job sends a player that enters a region. */
 	public void onEnterRegion(Consumer<Player> listener) {
 		enterListeners.add(listener);
+	}
+
+	/** Registers what a job does when a player's link closes. */
+	public void onDisconnect(Consumer<Player> listener) {
+		disconnectListeners.add(listener);
 	}
 
 	/** Registers the handler of a prefix for players on the map. */
@@ -258,6 +268,9 @@ public class GameServer extends LineServer {
 		Player player = players.remove(connection);
 		if (player != null && player.onMap()) {
 			leaveRegion(player);
+		}
+		if (player != null) {
+			disconnectListeners.forEach(listener -> listener.accept(player));
 		}
 	}
 

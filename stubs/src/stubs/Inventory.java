@@ -11,12 +11,27 @@ public class Inventory {
 
 	/** Gives a new instance of a stuff; returns it. */
 	public static PlayerCharacter.Stuff giveStuff(Player player, int stuffId, int quality) {
+		PlayerCharacter.Stuff stuff = storeStuff(player, stuffId, quality);
+		player.send("AS" + stuff.stuffId + ";" + stuff.instanceId + ";" + stuff.quality);
+		return stuff;
+	}
+
+	/** Gives a new instance of a stuff without the AS line, for a job whose own line tells the client (battle loot in Cx); returns it. */
+	public static PlayerCharacter.Stuff storeStuff(Player player, int stuffId, int quality) {
 		PlayerCharacter.Stuff stuff = new PlayerCharacter.Stuff(stuffId, player.server.characters.newInstanceId(), quality, false);
 		synchronized (player.character) {
 			player.character.stuffs.add(stuff);
 		}
-		player.send("AS" + stuff.stuffId + ";" + stuff.instanceId + ";" + stuff.quality);
 		return stuff;
+	}
+
+	/** Gives a stuff instance that changes hands (a trade): it keeps its instance id and is not worn. */
+	public static void giveStuff(Player player, PlayerCharacter.Stuff stuff) {
+		stuff.equipped = false;
+		synchronized (player.character) {
+			player.character.stuffs.add(stuff);
+		}
+		player.send("AS" + stuff.stuffId + ";" + stuff.instanceId + ";" + stuff.quality);
 	}
 
 	/** Takes a stuff instance of the character; false when it has none of that id. */
@@ -44,10 +59,15 @@ public class Inventory {
 
 	/** Gives count items of that id. */
 	public static void giveItems(Player player, int itemId, int count) {
+		storeItems(player, itemId, count);
+		player.send("AI" + itemId + ";" + count);
+	}
+
+	/** Gives count items of that id without the AI line, for a job whose own line tells the client (battle loot in Cx). */
+	public static void storeItems(Player player, int itemId, int count) {
 		synchronized (player.character) {
 			player.character.items.merge(itemId, count, Integer::sum);
 		}
-		player.send("AI" + itemId + ";" + count);
 	}
 
 	/** Takes count items of that id; false (and nothing taken) when the character has fewer. */

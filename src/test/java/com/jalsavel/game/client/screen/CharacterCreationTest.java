@@ -23,7 +23,7 @@ class CharacterCreationTest {
 		File jar = new File("gameClient.jar");
 		Files.write(jar.toPath(), "the client as built".getBytes());
 		try (StandInsProcess standIns = new StandInsProcess(jar)) {
-			Game game = MapEntryTest.enterMap("alice", "wonderland", 1);
+			Game game = MapEntryTest.enterMap("carol", "redqueen", 1);
 			HeadlessClient.waitForScreen(game, CharacterCreationScreen.class, 20);
 
 			create("Al!");

@@ -76,6 +76,8 @@ class SettingsTest {
 			Gdx.app.exit();
 			assertTrue(HeadlessClient.stopped(10));
 		}
+		// The sockets a process closes as it ends.
+		LinkToServer.disconnectFromGameServer();
 		PREFERENCES.delete();
 	}
 
@@ -98,7 +100,9 @@ class SettingsTest {
 		});
 		assertTrue(HeadlessClient.stopped(10), "Quit ends the program");
 
-		// The next start, as a new process: the managers as they start, then the update path.
+		// The next start, as a new process: its sockets closed, the managers as they start, then
+		// the update path.
+		LinkToServer.disconnectFromGameServer();
 		SoundEffectManager.getInstance().setMute(false);
 		MusicManager.getInstance().setMusicVolume(Configuration.musicVolume);
 		Configuration.useUpdate = true;
@@ -165,10 +169,13 @@ class SettingsTest {
 		HeadlessClient.click(button(key));
 	}
 
-	/** The button (or box) that shows the translation of this key. */
+	/**
+	 * The button (or box) that shows the translation of this key; the settings menu is the last
+	 * part of the HUD, so where another button shows the same text ("Quitter") it is the last one.
+	 */
 	private static TextButton button(String key) {
 		String text = LanguageManager.getTranslation(key);
-		return HeadlessClient.actors(TextButton.class).stream().filter(b -> b.getText().toString().equals(text)).findFirst().get();
+		return HeadlessClient.actors(TextButton.class).stream().filter(b -> b.getText().toString().equals(text)).reduce((a, b) -> b).get();
 	}
 
 	/** The slider under the label that names this key's setting. */
