@@ -13,6 +13,7 @@ import com.badlogic.gdx.backends.headless.mock.input.MockInput;
 import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.GL30;
 import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.net.HttpRequestBuilder;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
@@ -126,6 +127,8 @@ public final class HeadlessClient {
 		});
 		Gdx.gl = Gdx.gl20 = gl;
 		Gdx.gl30 = (GL30) gl;
+		// The API's answer may take longer than the default second on a busy machine.
+		HttpRequestBuilder.defaultTimeout = 10000;
 		HeadlessApplicationConfiguration configuration = new HeadlessApplicationConfiguration();
 		configuration.updatesPerSecond = 0;
 		application = new Application(game, configuration);

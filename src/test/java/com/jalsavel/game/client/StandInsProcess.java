@@ -46,5 +46,7 @@ public final class StandInsProcess implements AutoCloseable {
 	@Override
 	public void close() {
 		process.destroy();
+		// The next test's stand-ins bind the same ports.
+		process.onExit().join();
 	}
 }

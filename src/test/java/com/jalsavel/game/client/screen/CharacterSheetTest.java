@@ -124,6 +124,7 @@ class CharacterSheetTest {
 			return null;
 		});
 		drag(strike, () -> tenth);
+		HeadlessClient.onRenderThread(() -> { Vector2 m = middle(tenth); System.out.println("DEBUG tenth " + m + " hit " + tenth.getStage().hit(m.x, m.y, true) + " strike " + middle(strike) + " " + tenth.isVisible() + " " + tenth.getParent().isVisible()); return null; });
 		HeadlessClient.onRenderThread(() -> {
 			HeadlessClient.click(strike.getGameMenuSpellUnitItem1());
 			return null;

@@ -50,6 +50,8 @@ class WorldMapTest {
 			return null;
 		});
 		assertNotNull(MapEntryTest.waitForActiveCharacter(HeadlessClient.waitForScreen(game, MapScreen.class, 30)));
+		// The minimap has drawn the region's tiles, as it has by the time a user reaches for it.
+		waitFor(() -> HeadlessClient.actors(GameRegionMap.class).isEmpty() ? null : true);
 	}
 
 	@AfterAll
