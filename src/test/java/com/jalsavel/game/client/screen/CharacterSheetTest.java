@@ -124,7 +124,7 @@ class CharacterSheetTest {
 			return null;
 		});
 		drag(strike, () -> tenth);
-		HeadlessClient.onRenderThread(() -> { Vector2 m = middle(tenth); System.out.println("DEBUG tenth " + m + " hit " + tenth.getStage().hit(m.x, m.y, true) + " strike " + middle(strike) + " " + tenth.isVisible() + " " + tenth.getParent().isVisible()); return null; });
+		HeadlessClient.onRenderThread(() -> { Vector2 m = reachable(tenth); System.out.println("DEBUG tenth " + m + " hit " + tenth.getStage().hit(m.x, m.y, true)); return null; });
 		HeadlessClient.onRenderThread(() -> {
 			HeadlessClient.click(strike.getGameMenuSpellUnitItem1());
 			return null;
@@ -155,12 +155,26 @@ class CharacterSheetTest {
 		HeadlessClient.onRenderThread(() -> fire(from, InputEvent.Type.touchDown, middle(from)));
 		HeadlessClient.onRenderThread(() -> fire(from, InputEvent.Type.touchDragged, middle(from).add(20, 20)));
 		Thread.sleep(300);
-		HeadlessClient.onRenderThread(() -> fire(from, InputEvent.Type.touchDragged, middle(to.get())));
-		HeadlessClient.onRenderThread(() -> fire(from, InputEvent.Type.touchUp, middle(to.get())));
+		HeadlessClient.onRenderThread(() -> fire(from, InputEvent.Type.touchDragged, reachable(to.get())));
+		HeadlessClient.onRenderThread(() -> fire(from, InputEvent.Type.touchUp, reachable(to.get())));
 	}
 
 	private static Vector2 middle(Actor actor) {
 		return actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2));
+	}
+
+	/** A point of the actor that a touch reaches (the headless screen has no size, so widgets overlap). */
+	private static Vector2 reachable(Actor actor) {
+		for (float y = 0.9f; y > 0; y -= 0.2f) {
+			for (float x = 0.1f; x < 1; x += 0.2f) {
+				Vector2 point = actor.localToStageCoordinates(new Vector2(actor.getWidth() * x, actor.getHeight() * y));
+				Actor hit = actor.getStage().hit(point.x, point.y, true);
+				if (hit != null && hit.isDescendantOf(actor)) {
+					return point;
+				}
+			}
+		}
+		return middle(actor);
 	}
 
 	private static Void fire(Actor actor, InputEvent.Type type, Vector2 at) {

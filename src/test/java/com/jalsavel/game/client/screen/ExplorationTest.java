@@ -33,7 +33,7 @@ import static org.junit.jupiter.api.Assertions.*;
  * Exploration against the game server stand-in: a click on a cell sends the path found and the
  * server's CM walks the character there; the region's mob groups come (MA) as their areas make
  * them and walk (MM); walking into the meadow shows its name and plays its music, and its
- * teleport takes the character to region 2.
+ * teleport takes the character to region 2, on the other game server.
  */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class ExplorationTest {
@@ -111,6 +111,8 @@ class ExplorationTest {
 		// Region 1's teleport source 1 lands on region 2's target 1.
 		waitFor(() -> map.map.getRegionId() == 2 && map.getActiveCharacter().getCurrentX() == 3
 				&& map.getActiveCharacter().getCurrentY() == 12, 30, "not on region 2's target");
+		// Region 2 is Beta's: the client reconnected through RC and walks on the new link.
+		clickAndWalkTo(5, 12);
 	}
 
 	/** Clicks the cell, as the exploration input hands a click on the map, and waits until the character stands there. */
