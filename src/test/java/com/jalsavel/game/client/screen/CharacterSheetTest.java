@@ -124,7 +124,6 @@ class CharacterSheetTest {
 			return null;
 		});
 		drag(strike, () -> tenth);
-		HeadlessClient.onRenderThread(() -> { Vector2 m = reachable(tenth); System.out.println("DEBUG tenth " + m + " hit " + tenth.getStage().hit(m.x, m.y, true)); return null; });
 		HeadlessClient.onRenderThread(() -> {
 			HeadlessClient.click(strike.getGameMenuSpellUnitItem1());
 			return null;
