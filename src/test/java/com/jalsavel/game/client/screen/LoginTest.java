@@ -33,15 +33,15 @@ class LoginTest {
 			Game game = HeadlessClient.start();
 			HeadlessClient.waitForScreen(game, LoginScreen.class, 60);
 
-			logIn("alice", "not her password");
+			logIn("carol", "not her password");
 			Thread.sleep(2000);
 			assertInstanceOf(LoginScreen.class, game.getScreen());
 
-			logIn("alice", "");
+			logIn("carol", "");
 			Thread.sleep(500);
 			assertInstanceOf(LoginScreen.class, game.getScreen());
 
-			logIn("alice", "wonderland");
+			logIn("carol", "redqueen");
 			ServerChoiceScreen serverChoice = HeadlessClient.waitForScreen(game, ServerChoiceScreen.class, 20);
 			List<String> servers = new ArrayList<>();
 			for (ModelServer server : serverChoice.lstServers) {
