@@ -1,7 +1,8 @@
 /*
  * Stand-in (not the real server) for the battles of a game server. MB<groupId> starts one against a
  * mob group of the player's region, on the fight area of the group's map block (the group leaves
- * the map: MR); the player's BP, BR, BM, BC and Bt go to its battle (Battle). BA<id>,1|2 joins a
+ * the map: MR), and a duel or an assault (Duel) one between two players of a region (fight); the
+ * player's BP, BR, BM, BC and Bt go to its battle (Battle). BA<id>,1|2 joins a
  * team of a battle still in preparation; BA<id>,0 watches a battle: BSs<phase 1|2>,<blockX>,
  * <blockY>, its fighters (BA/BX), Bl, and once it runs Bs, then Bv<id>,<life>,<mana>,<pm> and
  * Be<id>,<1 on its turn>,<seconds left>,<effects> of each fighter (BD for the fallen); Bw ends the
@@ -15,16 +16,20 @@
 package stubs;
 
 import com.soltedor.clientside.render.ClickedCell;
+import com.soltedor.shared.mapblock.ModelMapBlock;
+import com.soltedor.shared.mapblock.ModelMapBlock;
 import com.soltedor.shared.noobfuscation.spell.ModelSpellUnitEffect;
 
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
 
 public class Battles {
 
+	private static final Map<GameServer, Battles> OF_SERVER = new ConcurrentHashMap<>();
 	/** Battle ids, and ids of the mobs in battle (negative, below those of NPCs). */
 	private static final AtomicInteger NEXT_ID = new AtomicInteger(1), NEXT_MOB = new AtomicInteger(-1000);
 
@@ -41,6 +46,7 @@ public class Battles {
 
 	public static void register(GameServer server) {
 		Battles battles = new Battles(server);
+		OF_SERVER.put(server, battles);
 		server.on("MB", battles::attack);
 		server.on("BA", battles::join);
 		server.on("Bw", battles::stopWatching);
@@ -51,6 +57,11 @@ public class Battles {
 		server.on("Bt", (player, params) -> battles.of(player, battle -> battle.endTurn(player)));
 		server.onEnterRegion(battles::showBattles);
 		server.onDisconnect(player -> battles.of(player, battle -> battle.leave(player)));
+	}
+
+	/** The battles of a server, for the jobs that start one (Duel). */
+	public static Battles ofServer(GameServer server) {
+		return OF_SERVER.get(server);
 	}
 
 	private void of(Player player, java.util.function.Consumer<Battle> action) {
@@ -74,15 +85,42 @@ public class Battles {
 			return;
 		}
 		MobGroups.of(server).remove(group);
-		Battle battle = new Battle(NEXT_ID.getAndIncrement(), this, group.regionId, group.block);
-		battles.put(battle.id, battle);
-		ofPlayer.put(player, battle);
+		Battle battle = create(group.regionId, group.block);
 		battle.join(new Fighter(player), 1);
 		for (int i = 0; i < group.size(); i++) {
 			battle.join(new Fighter(NEXT_MOB.getAndDecrement(), group.getMobList().get(i), group.getLvlList().get(i),
 					group.getX(), group.getY(), group.getElevation()), 2);
 		}
 		battle.sendTimeline();
+		announce(battle);
+	}
+
+	/**
+	 * A battle between two players of a region on the fight area of a map block, the first in team 1
+	 * (a duel or an assault); false when one of them fights or watches already or a team has no start cell.
+	 */
+	public boolean fight(Player first, Player second, ModelMapBlock block) {
+		if (first == second || ofPlayer.containsKey(first) || ofPlayer.containsKey(second)
+				|| Battle.startCells(block, 1).isEmpty() || Battle.startCells(block, 2).isEmpty()) {
+			return false;
+		}
+		Battle battle = create(first.character.regionId, block);
+		battle.join(new Fighter(first), 1);
+		battle.join(new Fighter(second), 2);
+		battle.sendTimeline();
+		announce(battle);
+		return true;
+	}
+
+	/** A new battle on the fight area of a map block (a duel or an assault starts one the same way, joins its players, then announces it). */
+	Battle create(int regionId, ModelMapBlock block) {
+		Battle battle = new Battle(NEXT_ID.getAndIncrement(), this, regionId, block);
+		battles.put(battle.id, battle);
+		return battle;
+	}
+
+	/** The region sees the battle and its rosters from now on. */
+	void announce(Battle battle) {
 		announced.put(battle, true);
 		for (Player other : server.playersIn(battle.regionId)) {
 			showBattle(other, battle);
@@ -99,7 +137,6 @@ public class Battles {
 		if (fields[1] == 0) {
 			watch(player, battle);
 		} else if ((fields[1] == 1 || fields[1] == 2) && battle.join(new Fighter(player), fields[1])) {
-			ofPlayer.put(player, battle);
 			battle.sendTimeline();
 		}
 	}
@@ -195,6 +232,9 @@ public class Battles {
 
 	/** Battle → the region: a fighter joined it. */
 	void joined(Battle battle, Fighter fighter) {
+		if (fighter.player != null) {
+			ofPlayer.put(fighter.player, battle);
+		}
 		toRegion(battle, rosterEntry(battle, fighter, fighter.isMob() ? "Bx" : "Ba"));
 	}
 

@@ -99,6 +99,7 @@ public class GameServer extends LineServer {
 		Battles.register(this);
 		Trade.register(this);
 		Groups.register(this);
+		Duel.register(this);
 	}
 
 	/** Registers what a job sends a player that enters a region. */

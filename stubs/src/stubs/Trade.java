@@ -58,6 +58,12 @@ public class Trade {
 		return null;
 	}
 
+	static boolean isTrading(Player player) {
+		synchronized (OPEN) {
+			return OPEN.containsKey(player);
+		}
+	}
+
 	private static void of(Player player, java.util.function.Consumer<Trade> action) {
 		synchronized (OPEN) {
 			Trade trade = OPEN.get(player);

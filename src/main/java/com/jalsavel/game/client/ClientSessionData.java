@@ -48,13 +48,6 @@ public class ClientSessionData {
 	}
 
 	/**
-	 * @return the password typed at login, or null before a login.
-	 */
-	public String getPassword() {
-		return password;
-	}
-
-	/**
 	 * @return the web API token, or null before a login.
 	 */
 	public String getToken() {

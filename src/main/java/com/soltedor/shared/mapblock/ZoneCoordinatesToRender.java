@@ -76,8 +76,4 @@ public class ZoneCoordinatesToRender {
         return result;
     }
 
-    @Override
-    public String toString() {
-        return "xMin=" + xMin + ", yMin=" + yMin + ", xMax=" + xMax + ", yMax=" + yMax;
-    }
 }

@@ -39,8 +39,4 @@ public final class Pair<A, B> {
         return Objects.hash(element0, element1);
     }
 
-    @Override
-    public String toString() {
-        return "(" + element0 + ", " + element1 + ")";
-    }
 }

@@ -15,33 +15,12 @@ public class ModelDungeonRoom {
      */
     public ModelDungeonRoom() {}
 
-    public ModelDungeonRoom(int id, int numRoom, int idMapBlock) {
-        this.id = id;
-        this.numRoom = numRoom;
-        this.idMapBlock = idMapBlock;
-    }
-
-    public int getId() {
-        return id;
-    }
-
-    public void setId(int id) {
-        this.id = id;
-    }
-
     public int getNumRoom() {
         return numRoom;
-    }
-
-    public void setNumRoom(int numRoom) {
-        this.numRoom = numRoom;
     }
 
     public int getIdMapBlock() {
         return idMapBlock;
     }
 
-    public void setIdMapBlock(int idMapBlock) {
-        this.idMapBlock = idMapBlock;
-    }
 }

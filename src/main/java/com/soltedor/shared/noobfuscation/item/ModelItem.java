@@ -11,58 +11,22 @@ public class ModelItem extends ModelItemAbstract {
     private String name;
     private String description;
     private String icon;
-    private int lvl;
 
-    /**
-     * For Json: leaves every field at its default (0 or null).
-     */
     public ModelItem() {}
-
-    public ModelItem(int id, String name, String description, String icon, int lvl) {
-        this.id = id;
-        this.name = name;
-        this.description = description;
-        this.icon = icon;
-        this.lvl = lvl;
-    }
 
     public int getId() {
         return id;
-    }
-
-    public void setId(int id) {
-        this.id = id;
     }
 
     public String getName() {
         return name;
     }
 
-    public void setName(String name) {
-        this.name = name;
-    }
-
     public String getDescription() {
         return description;
     }
 
-    public void setDescription(String description) {
-        this.description = description;
-    }
-
     public String getIcon() {
         return icon;
-    }
-
-    public void setIcon(String icon) {
-        this.icon = icon;
-    }
-
-    public int getLvl() {
-        return lvl;
-    }
-
-    public void setLvl(int lvl) {
-        this.lvl = lvl;
     }
 }
