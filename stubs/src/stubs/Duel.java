@@ -2,9 +2,10 @@
  * Stand-in (not the real server) for fights between two players of a region. DR<id> challenges the
  * player of that character in the challenger's region (Requests: DR<challengerId>, DA/DC); on a yes
  * both get DA and a battle between them begins. DP<id> assaults that player: the battle begins at
- * once (when GlobalParameters.agressionEnabled). Either way it is a battle on the rules of the
- * battle stand-in (Battles.fight), the challenger or assailant in team 1, on the fight area of the
- * region's map block nearest to it; none is fought by a player already fighting or trading.
+ * once (when GlobalParameters.agressionEnabled, and neither asks or is asked something). Either way
+ * it is a battle on the rules of the battle stand-in (Battles.fight), the challenger or assailant in
+ * team 1, on the fight area of the region's map block nearest to it; none is fought by a player
+ * already fighting or trading.
  */
 package stubs;
 
@@ -19,7 +20,8 @@ public class Duel {
 				String.valueOf(player.character.id), Duel::fight));
 		server.on("DP", (player, params) -> {
 			Player target = Trade.inRegion(player, params);
-			if (GlobalParameters.agressionEnabled && target != null && target != player) {
+			if (GlobalParameters.agressionEnabled && target != null && target != player
+					&& !Requests.busy(server, player) && !Requests.busy(server, target)) {
 				fight(server, player, target);
 			}
 		});

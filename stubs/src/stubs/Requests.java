@@ -4,7 +4,8 @@
  * other as <kind>R<what>; the other's yes <kind>A or no <kind>C, or the asker's cancel <kind>C,
  * goes to both (it closes their request popups), and a yes then carries out the outcome. A player
  * takes part in one request at a time, as the client has one request popup: a request to or from
- * a busy player is answered <kind>C at once. A request dies with the link of either player.
+ * a busy player is answered <kind>C at once. A request dies with the link of either player, or when
+ * either leaves the map of its region (a battle: the client's BS closes its request popup).
  */
 package stubs;
 
@@ -58,7 +59,7 @@ public class Requests {
 	/** Asks: the other gets <kind>R<what>; a busy player makes the asker get <kind>C instead. */
 	public static void ask(GameServer server, String kind, Player asker, Player asked, String what, Outcome outcome) {
 		synchronized (PENDING) {
-			if (asked == null || asked == asker || busy(asker) || busy(asked)) {
+			if (asked == null || asked == asker || busy(server, asker) || busy(server, asked)) {
 				asker.send(kind + "C");
 				return;
 			}
@@ -89,12 +90,22 @@ public class Requests {
 		}
 	}
 
-	private static boolean busy(Player player) {
-		for (Request request : PENDING) {
-			if (request.involves(player)) {
-				return true;
+	/** Whether the player asks or is asked something, from a handler of that server; dead requests are dropped first. */
+	public static boolean busy(GameServer server, Player player) {
+		synchronized (PENDING) {
+			PENDING.removeIf(request -> gone(server, request.asker) || gone(server, request.asked));
+			for (Request request : PENDING) {
+				if (request.involves(player)) {
+					return true;
+				}
 			}
+			return false;
 		}
-		return false;
+	}
+
+	/** Its link closed, or (a player of this server) off the map of its region: fighting or watching a battle. */
+	private static boolean gone(GameServer server, Player player) {
+		return player.character == null || !player.connection.open
+				|| (player.server == server && !server.playersIn(player.character.regionId).contains(player));
 	}
 }
