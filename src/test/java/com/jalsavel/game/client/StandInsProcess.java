@@ -5,6 +5,7 @@ import com.jalsavel.game.client.config.Configuration;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
+import java.nio.file.Files;
 
 /**
  * The stand-in servers (stubs.StandIns) in a process of their own, started from the folder that
@@ -15,6 +16,17 @@ public final class StandInsProcess implements AutoCloseable {
 	public static final int ASSET_PORT = 38080, API_PORT = 38081, LOGIN_PORT = 38555, GAME_PORT = 38556;
 
 	private final Process process;
+
+	/** Serves, as the client as built, the gameClient.jar that it writes in the working folder, where the client checks it. */
+	public StandInsProcess() throws Exception {
+		this(clientJar());
+	}
+
+	private static File clientJar() throws Exception {
+		File jar = new File("gameClient.jar");
+		Files.write(jar.toPath(), "the client as built".getBytes());
+		return jar;
+	}
 
 	public StandInsProcess(File jar) throws Exception {
 		File base = new File(System.getProperty("basedir", "."));

@@ -1,6 +1,5 @@
 package com.jalsavel.game.client.screen;
 
-import com.badlogic.gdx.Game;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.jalsavel.game.client.HeadlessClient;
 import com.jalsavel.game.client.StandInsProcess;
@@ -15,12 +14,10 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
 
 import java.io.BufferedReader;
-import java.io.File;
 import java.io.InputStreamReader;
 import java.io.PrintWriter;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.security.KeyPair;
 import java.security.PublicKey;
 import java.util.ArrayList;
@@ -49,17 +46,8 @@ class BetweenPlayersTest {
 
 	@BeforeAll
 	static void enterTheMap() throws Exception {
-		File jar = new File("gameClient.jar");
-		Files.write(jar.toPath(), "the client as built".getBytes());
-		standIns = new StandInsProcess(jar);
-		Game game = MapEntryTest.enterMap("alice", "wonderland", 0);
-		HeadlessClient.waitForScreen(game, CharacterSelectionScreen.class, 20);
-		HeadlessClient.onRenderThread(() -> {
-			HeadlessClient.click(HeadlessClient.buttons("Play").get(0));
-			return null;
-		});
-		map = HeadlessClient.waitForScreen(game, MapScreen.class, 30);
-		assertNotNull(MapEntryTest.waitForActiveCharacter(map));
+		standIns = new StandInsProcess();
+		map = MapEntryTest.play("alice", "wonderland");
 		bob = new Peer();
 		waitFor(() -> map.getCharacter(BOB) != null, "Bob is not on Alice's map");
 	}

@@ -7,8 +7,6 @@ import com.jalsavel.game.client.HeadlessClient;
 import com.jalsavel.game.client.StandInsProcess;
 import org.junit.jupiter.api.Test;
 
-import java.io.File;
-import java.nio.file.Files;
 
 import static org.junit.jupiter.api.Assertions.*;
 
@@ -20,9 +18,7 @@ class CharacterCreationTest {
 
 	@Test
 	void refusedAndTakenNamesStayThenANewCharacterEntersTheMap() throws Exception {
-		File jar = new File("gameClient.jar");
-		Files.write(jar.toPath(), "the client as built".getBytes());
-		try (StandInsProcess standIns = new StandInsProcess(jar)) {
+		try (StandInsProcess standIns = new StandInsProcess()) {
 			Game game = MapEntryTest.enterMap("carol", "redqueen", 1);
 			HeadlessClient.waitForScreen(game, CharacterCreationScreen.class, 20);
 

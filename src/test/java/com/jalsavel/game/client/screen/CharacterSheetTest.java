@@ -1,6 +1,5 @@
 package com.jalsavel.game.client.screen;
 
-import com.badlogic.gdx.Game;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
@@ -29,8 +28,6 @@ import org.junit.jupiter.api.MethodOrderer;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.util.function.Supplier;
 
 import static org.junit.jupiter.api.Assertions.*;
@@ -48,16 +45,8 @@ class CharacterSheetTest {
 
 	@BeforeAll
 	static void enterTheMap() throws Exception {
-		File jar = new File("gameClient.jar");
-		Files.write(jar.toPath(), "the client as built".getBytes());
-		standIns = new StandInsProcess(jar);
-		Game game = MapEntryTest.enterMap("bob", "builder", 0);
-		HeadlessClient.waitForScreen(game, CharacterSelectionScreen.class, 20);
-		HeadlessClient.onRenderThread(() -> {
-			HeadlessClient.click(HeadlessClient.buttons("Play").get(0));
-			return null;
-		});
-		bob = MapEntryTest.waitForActiveCharacter(HeadlessClient.waitForScreen(game, MapScreen.class, 30));
+		standIns = new StandInsProcess();
+		bob = MapEntryTest.play("bob", "builder").getActiveCharacter();
 		waitFor(() -> !HeadlessClient.actors(GameMenuCharacterCharacteriticsItem.class).isEmpty());
 	}
 

@@ -1,6 +1,5 @@
 package com.jalsavel.game.client.screen;
 
-import com.badlogic.gdx.Game;
 import com.badlogic.gdx.Input;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
@@ -13,8 +12,6 @@ import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -33,17 +30,8 @@ class ChatTest {
 
 	@BeforeAll
 	static void enterTheMap() throws Exception {
-		File jar = new File("gameClient.jar");
-		Files.write(jar.toPath(), "the client as built".getBytes());
-		standIns = new StandInsProcess(jar);
-		Game game = MapEntryTest.enterMap("bob", "builder", 0);
-		HeadlessClient.waitForScreen(game, CharacterSelectionScreen.class, 20);
-		HeadlessClient.onRenderThread(() -> {
-			HeadlessClient.click(HeadlessClient.buttons("Play").get(0));
-			return null;
-		});
-		MapScreen map = HeadlessClient.waitForScreen(game, MapScreen.class, 30);
-		assertNotNull(MapEntryTest.waitForActiveCharacter(map));
+		standIns = new StandInsProcess();
+		MapEntryTest.play("bob", "builder");
 		field = HeadlessClient.onRenderThread(() -> HeadlessClient.actors(TextField.class).stream()
 				.filter(f -> f.getText().equals(LanguageManager.getTranslation("enter_your_message"))).findFirst().get());
 	}

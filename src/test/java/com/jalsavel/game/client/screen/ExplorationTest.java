@@ -1,6 +1,5 @@
 package com.jalsavel.game.client.screen;
 
-import com.badlogic.gdx.Game;
 import com.badlogic.gdx.math.Vector3;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.jalsavel.game.client.HeadlessClient;
@@ -21,8 +20,6 @@ import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -43,17 +40,8 @@ class ExplorationTest {
 
 	@BeforeAll
 	static void enterTheMap() throws Exception {
-		File jar = new File("gameClient.jar");
-		Files.write(jar.toPath(), "the client as built".getBytes());
-		standIns = new StandInsProcess(jar);
-		Game game = MapEntryTest.enterMap("bob", "builder", 0);
-		HeadlessClient.waitForScreen(game, CharacterSelectionScreen.class, 20);
-		HeadlessClient.onRenderThread(() -> {
-			HeadlessClient.click(HeadlessClient.buttons("Play").get(0));
-			return null;
-		});
-		map = HeadlessClient.waitForScreen(game, MapScreen.class, 30);
-		assertNotNull(MapEntryTest.waitForActiveCharacter(map));
+		standIns = new StandInsProcess();
+		map = MapEntryTest.play("bob", "builder");
 	}
 
 	@AfterAll

@@ -10,8 +10,6 @@ import com.jalsavel.game.client.config.Configuration;
 import com.soltedor.shared.modelserverdata.ModelServer;
 import org.junit.jupiter.api.Test;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -25,9 +23,7 @@ class LoginTest {
 
 	@Test
 	void wrongPasswordIsRefusedThenTheRightOneOpensTheServerList() throws Exception {
-		File jar = new File("gameClient.jar");
-		Files.write(jar.toPath(), "the client as built".getBytes());
-		try (StandInsProcess standIns = new StandInsProcess(jar)) {
+		try (StandInsProcess standIns = new StandInsProcess()) {
 			StandInsProcess.pointClientAtStandIns();
 			Configuration.useUpdate = false;
 			Game game = HeadlessClient.start();

@@ -8,8 +8,6 @@ import com.jalsavel.game.client.resources.GraphicResourcesManager;
 import com.soltedor.clientside.spriteanim.CharacterAnim;
 import org.junit.jupiter.api.Test;
 
-import java.io.File;
-import java.nio.file.Files;
 
 import static org.junit.jupiter.api.Assertions.*;
 
@@ -21,17 +19,8 @@ class MapEntryTest {
 
 	@Test
 	void connectThenPlayEntersTheMapWithTheCharacter() throws Exception {
-		File jar = new File("gameClient.jar");
-		Files.write(jar.toPath(), "the client as built".getBytes());
-		try (StandInsProcess standIns = new StandInsProcess(jar)) {
-			Game game = enterMap("bob", "builder", 0);
-			HeadlessClient.waitForScreen(game, CharacterSelectionScreen.class, 20);
-			HeadlessClient.onRenderThread(() -> {
-				HeadlessClient.click(HeadlessClient.buttons("Play").get(0));
-				return null;
-			});
-			MapScreen map = HeadlessClient.waitForScreen(game, MapScreen.class, 30);
-			CharacterAnim character = waitForActiveCharacter(map);
+		try (StandInsProcess standIns = new StandInsProcess()) {
+			CharacterAnim character = play("bob", "builder").getActiveCharacter();
 			assertEquals("Bobwarrior", character.getCharacterName());
 			assertEquals(12, character.getCurrentX());
 			assertEquals(12, character.getCurrentY());
@@ -52,6 +41,23 @@ class MapEntryTest {
 			return null;
 		});
 		return game;
+	}
+
+	/** Logs in, connects to the first server and plays the first character of the list. */
+	static MapScreen play(String username, String password) throws Exception {
+		return play(enterMap(username, password, 0));
+	}
+
+	/** Clicks "Play" on the selection screen and waits for the map with the character on it. */
+	static MapScreen play(Game game) throws Exception {
+		HeadlessClient.waitForScreen(game, CharacterSelectionScreen.class, 20);
+		HeadlessClient.onRenderThread(() -> {
+			HeadlessClient.click(HeadlessClient.buttons("Play").get(0));
+			return null;
+		});
+		MapScreen map = HeadlessClient.waitForScreen(game, MapScreen.class, 30);
+		assertNotNull(waitForActiveCharacter(map));
+		return map;
 	}
 
 	static CharacterAnim waitForActiveCharacter(MapScreen map) throws Exception {

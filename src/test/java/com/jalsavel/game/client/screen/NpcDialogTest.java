@@ -1,6 +1,5 @@
 package com.jalsavel.game.client.screen;
 
-import com.badlogic.gdx.Game;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.jalsavel.game.client.HeadlessClient;
 import com.jalsavel.game.client.StandInsProcess;
@@ -10,8 +9,6 @@ import com.jalsavel.game.client.lang.LanguageManager;
 import com.soltedor.clientside.spriteanim.CharacterAnim;
 import org.junit.jupiter.api.Test;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -29,17 +26,9 @@ class NpcDialogTest {
 
 	@Test
 	void answersAreFilteredFollowedLocallyAndAcceptedOrRefusedByTheServer() throws Exception {
-		File jar = new File("gameClient.jar");
-		Files.write(jar.toPath(), "the client as built".getBytes());
-		try (StandInsProcess standIns = new StandInsProcess(jar)) {
-			Game game = MapEntryTest.enterMap("bob", "builder", 0);
-			HeadlessClient.waitForScreen(game, CharacterSelectionScreen.class, 20);
-			HeadlessClient.onRenderThread(() -> {
-				HeadlessClient.click(HeadlessClient.buttons("Play").get(0));
-				return null;
-			});
-			map = HeadlessClient.waitForScreen(game, MapScreen.class, 30);
-			CharacterAnim bob = MapEntryTest.waitForActiveCharacter(map);
+		try (StandInsProcess standIns = new StandInsProcess()) {
+			map = MapEntryTest.play("bob", "builder");
+			CharacterAnim bob = map.getActiveCharacter();
 
 			talk(-2);
 			assertEquals(texts("dialog_text_5", "dialog_answer_11", "dialog_answer_10"), dialog("dialog_text_5"));

@@ -24,7 +24,6 @@ import org.junit.jupiter.api.Test;
 
 import java.io.File;
 import java.io.IOException;
-import java.nio.file.Files;
 
 import static org.junit.jupiter.api.Assertions.*;
 
@@ -40,9 +39,7 @@ class SettingsTest {
 
 	@BeforeAll
 	static void startStandIns() throws Exception {
-		File jar = new File("gameClient.jar");
-		Files.write(jar.toPath(), "the client as built".getBytes());
-		standIns = new StandInsProcess(jar);
+		standIns = new StandInsProcess();
 	}
 
 	@AfterAll
@@ -57,18 +54,10 @@ class SettingsTest {
 		SoundEffectManager.getInstance().setMute(false);
 		MusicManager.getInstance().setMusicVolume(Configuration.musicVolume);
 		Game game = MapEntryTest.enterMap("bob", "builder", 0);
-		play(game);
+		MapEntryTest.play(game);
 		return game;
 	}
 
-	private static void play(Game game) throws Exception {
-		HeadlessClient.waitForScreen(game, CharacterSelectionScreen.class, 20);
-		HeadlessClient.onRenderThread(() -> {
-			HeadlessClient.click(HeadlessClient.buttons("Play").get(0));
-			return null;
-		});
-		assertNotNull(MapEntryTest.waitForActiveCharacter(HeadlessClient.waitForScreen(game, MapScreen.class, 30)));
-	}
 
 	@AfterEach
 	void endTheGame() throws Exception {
@@ -146,7 +135,7 @@ class SettingsTest {
 			HeadlessClient.click(HeadlessClient.buttons("Connection").get(0));
 			return null;
 		});
-		play(game);
+		MapEntryTest.play(game);
 		HeadlessClient.onRenderThread(() -> {
 			openSettings("settings_hmi_graphics");
 			assertFalse(((CheckBox) button("settings_hmi_character_colorisation")).isChecked());

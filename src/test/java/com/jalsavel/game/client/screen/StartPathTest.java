@@ -23,9 +23,7 @@ class StartPathTest {
 
 	@Test
 	void updatesFromTheAssetServerThenLoadsUpToTheLoginScreen() throws Exception {
-		File jar = new File("gameClient.jar");
-		Files.write(jar.toPath(), "the client as built".getBytes());
-		try (StandInsProcess standIns = new StandInsProcess(jar)) {
+		try (StandInsProcess standIns = new StandInsProcess()) {
 			StandInsProcess.pointClientAtStandIns();
 			Game game = HeadlessClient.start();
 

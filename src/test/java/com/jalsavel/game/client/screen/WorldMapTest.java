@@ -1,6 +1,5 @@
 package com.jalsavel.game.client.screen;
 
-import com.badlogic.gdx.Game;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.Button;
@@ -19,8 +18,6 @@ import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -40,16 +37,8 @@ class WorldMapTest {
 
 	@BeforeAll
 	static void enterTheMap() throws Exception {
-		File jar = new File("gameClient.jar");
-		Files.write(jar.toPath(), "the client as built".getBytes());
-		standIns = new StandInsProcess(jar);
-		Game game = MapEntryTest.enterMap("bob", "builder", 0);
-		HeadlessClient.waitForScreen(game, CharacterSelectionScreen.class, 20);
-		HeadlessClient.onRenderThread(() -> {
-			HeadlessClient.click(HeadlessClient.buttons("Play").get(0));
-			return null;
-		});
-		assertNotNull(MapEntryTest.waitForActiveCharacter(HeadlessClient.waitForScreen(game, MapScreen.class, 30)));
+		standIns = new StandInsProcess();
+		MapEntryTest.play("bob", "builder");
 		// The minimap has drawn the region's tiles, as it has by the time a user reaches for it.
 		waitFor(() -> HeadlessClient.actors(GameRegionMap.class).isEmpty() ? null : true);
 	}
