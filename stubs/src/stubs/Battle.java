@@ -29,6 +29,7 @@ import com.jalsavel.game.common.battle.TargetConcernedCalculator;
 import com.jalsavel.game.common.battle.ZoneCalculator;
 import com.jalsavel.game.common.battle.condition.ISpellLauncher;
 import com.jalsavel.game.common.battle.condition.SpellLaunchConditionManager;
+import com.jalsavel.game.common.serialization.SerializationHelper;
 import com.jalsavel.game.common.spell.GameSpellManager;
 import com.soltedor.clientside.render.ClickedCell;
 import com.soltedor.shared.mapblock.ModelMapBlock;
@@ -261,7 +262,7 @@ public class Battle implements IMapBattleKnowledge {
 	void move(Player player, String params) {
 		Fighter fighter = fighterOf(player);
 		if (phase == Phase.FIGHT && fighter != null && fighter == current) {
-			List<ModelNode> path = com.jalsavel.game.common.serialization.SerializationHelper.deserializePath(params);
+			List<ModelNode> path = SerializationHelper.deserializePath(params);
 			if (validPath(fighter, path)) {
 				walk(fighter, path, params);
 			} else {

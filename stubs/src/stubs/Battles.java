@@ -56,7 +56,12 @@ public class Battles {
 		server.on("BC", (player, params) -> battles.of(player, battle -> battle.cast(player, params)));
 		server.on("Bt", (player, params) -> battles.of(player, battle -> battle.endTurn(player)));
 		server.onEnterRegion(battles::showBattles);
-		server.onDisconnect(player -> battles.of(player, battle -> battle.leave(player)));
+		server.onDisconnect(player -> {
+			Battle battle = battles.ofPlayer.remove(player);
+			if (battle != null) {
+				battle.leave(player);
+			}
+		});
 	}
 
 	/** The battles of a server, for the jobs that start one (Duel). */

@@ -28,6 +28,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 import java.util.function.Supplier;
 
 /**
@@ -195,6 +196,17 @@ public final class HeadlessClient {
 			event.setButton(Input.Buttons.LEFT);
 			actor.fire(event);
 		}
+	}
+
+	/** Waits until the condition, checked on the render thread, holds; fails with the message when it does not in time. */
+	public static void waitFor(BooleanSupplier condition, int seconds, String failure) throws Exception {
+		for (int i = 0; i < seconds * 10; i++) {
+			if (onRenderThread(condition::getAsBoolean)) {
+				return;
+			}
+			Thread.sleep(100);
+		}
+		throw new AssertionError(failure);
 	}
 
 	/** Waits until the game has ended. */

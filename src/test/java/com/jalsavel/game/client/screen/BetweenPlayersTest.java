@@ -136,7 +136,7 @@ class BetweenPlayersTest {
 	}
 
 	/** Bob's client as lines on the wire: logs in, enters the map with Bobwarrior, then sends and reads lines. */
-	private static final class Peer {
+	static final class Peer {
 		private final KeyPair keys = CipherHelper.generateKeyPair();
 		private final BlockingQueue<String> lines = new LinkedBlockingQueue<>();
 		private PublicKey serverKey;
