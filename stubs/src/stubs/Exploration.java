@@ -133,12 +133,17 @@ public class Exploration {
 	}
 
 	private void teleport(Player player, int regionId, ModelTeleportTarget target) throws Exception {
-		PlayerCharacter character = player.character;
 		walks.remove(player);
+		teleport(server, player, regionId, target.getXdestination(), target.getYdestination(), target.getElevationdestination());
+	}
+
+	/** Puts the character on a cell: CT in its region, else Cr and the region's CD here or RC to the server that hosts it. */
+	static void teleport(GameServer server, Player player, int regionId, int x, int y, int elevation) throws Exception {
+		PlayerCharacter character = player.character;
 		if (regionId == character.regionId) {
-			character.x = target.getXdestination();
-			character.y = target.getYdestination();
-			character.elevation = target.getElevationdestination();
+			character.x = x;
+			character.y = y;
+			character.elevation = elevation;
 			player.send("CT" + character.x + "," + character.y + "," + character.elevation);
 			server.sendToRegion(regionId, "CR" + character.id, player);
 			server.sendToRegion(regionId, "CA" + character.listEntry(), player);
@@ -147,9 +152,9 @@ public class Exploration {
 		server.leaveRegion(player);
 		player.send("Cr");
 		character.regionId = regionId;
-		character.x = target.getXdestination();
-		character.y = target.getYdestination();
-		character.elevation = target.getElevationdestination();
+		character.x = x;
+		character.y = y;
+		character.elevation = elevation;
 		if (server.getRegionIds().contains(regionId)) {
 			player.send("CD" + character.mapEntry());
 			player.send("TS" + GameServer.timeOfDay());

@@ -78,7 +78,7 @@ public class NpcDialogs {
 		}
 		player.send("da");
 		if (teleport != null) {
-			teleport(server, player, Integer.parseInt(teleport[0]), Integer.parseInt(teleport[1]),
+			Exploration.teleport(server, player, Integer.parseInt(teleport[0]), Integer.parseInt(teleport[1]),
 					Integer.parseInt(teleport[2]), Integer.parseInt(teleport[3]));
 		}
 	}
@@ -175,33 +175,6 @@ public class NpcDialogs {
 			}
 		}
 		return null;
-	}
-
-	private static void teleport(GameServer server, Player player, int regionId, int x, int y, int elevation) throws Exception {
-		PlayerCharacter character = player.character;
-		if (character.regionId == regionId) {
-			character.x = x;
-			character.y = y;
-			character.elevation = elevation;
-			player.send("CT" + x + "," + y + "," + elevation);
-			server.sendToRegion(regionId, "CR" + character.id, player);
-			server.sendToRegion(regionId, "CA" + character.listEntry(), player);
-			return;
-		}
-		server.leaveRegion(player);
-		player.send("Cr");
-		character.regionId = regionId;
-		character.x = x;
-		character.y = y;
-		character.elevation = elevation;
-		if (server.getRegionIds().contains(regionId)) {
-			player.send("CD" + character.mapEntry());
-			player.send("TS" + GameServer.timeOfDay());
-			server.enterRegion(player);
-		} else {
-			player.character = null;
-			server.reconnect(player, character);
-		}
 	}
 
 	/** The stored character as DialogConditionManager reads it. */
