@@ -2431,8 +2431,9 @@ public class MapScreen implements Screen, InputProcessor, IMapBattleKnowledge, I
                 final Color color3 = getColorFromComponent(color3R, color3G, color3B);
                 // When interpretation is paused and a renderer exists, the region change happens
                 // behind a 2-second fade-out. The listener captures the final locals and does the
-                // insert, the move, the camera jump, boosts, spell book, inventory and equipment
-                // only once the screen is dark. The else branch does this immediately.
+                // insert, the move and the camera jump only once the screen is dark. The else
+                // branch does this immediately and also applies boosts, spell book, inventory and
+                // equipment.
                 if (messageInterpretationPause && mapRenderer != null) {
                     mapRenderer.addRendererEventListener(new RendererEventListener() {
                         @Override
@@ -2444,10 +2445,6 @@ public class MapScreen implements Screen, InputProcessor, IMapBattleKnowledge, I
                             HorodatedTrace.print("Fade out finished");
                             AnimationCache.purgeRegionCache();
                             insertActiveCharacterInWorld(regionId, startPosX, startPosY, startElevation, classId, sexe, color1, color2, color3, name, totalXp);
-                            activeCharacter.setCaracteristics(lifeBoostUsed, physicalAttackBoostUsed, magicalAttackBoostUsed, physicalDefenseBoostUsed, magicalDefenseBoostUsed, debuffPowerBoostUsed, debuffResistanceBoostUsed, buffPowerBoostUsed);
-                            activeCharacter.setSpellBook(spellBook);
-                            activeCharacter.setItemInstanceMap(itemStuffInstanceMap, itemInstanceMap);
-                            activeCharacter.setEquipedStuffInstance(itemStuffInstanceLinkedList);
                             activeCharacter.cancelMovementAndGoTo(startPosX, startPosY, startElevation);
                             cameraGoInstantlyOnPosition(startPosX, startPosY, startElevation);
                             // The listener unregisters itself, so the region change runs once per

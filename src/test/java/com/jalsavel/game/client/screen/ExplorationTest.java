@@ -10,6 +10,7 @@ import com.soltedor.clientside.render.ClickedCell;
 import com.soltedor.clientside.sound.MusicManager;
 import com.soltedor.clientside.spriteanim.CharacterAnim;
 import com.soltedor.clientside.spriteanim.MobAnim;
+import com.soltedor.shared.classcharacter.caracteristics.Caracteristics;
 import com.soltedor.shared.mapblock.worldManagement.WorldCoordinates;
 import com.soltedor.shared.noobfuscation.mapblock.ModelArea;
 import com.soltedor.shared.noobfuscation.mobs.ModelMob;
@@ -95,10 +96,13 @@ class ExplorationTest {
 		// The meadow's exploration music in lands.json.
 		waitFor(() -> MusicManager.getInstance().getPlayingSound().contains("fields"), 10, "the meadow's music does not play");
 
+		float maxLife = maxLife();
 		clickAndWalkTo(48, 12);
 		// Region 1's teleport source 1 lands on region 2's target 1.
 		waitFor(() -> map.map.getRegionId() == 2 && map.getActiveCharacter().getCurrentX() == 3
 				&& map.getActiveCharacter().getCurrentY() == 12, 30, "not on region 2's target");
+		// The character keeps its worn stuff's boosts across the switch, counted once.
+		assertEquals(maxLife, maxLife());
 		// Region 2 is Beta's: the client reconnected through RC and walks on the new link.
 		clickAndWalkTo(5, 12);
 	}
@@ -113,6 +117,10 @@ class ExplorationTest {
 		CharacterAnim character = map.getActiveCharacter();
 		waitFor(() -> character.getCurrentX() == x && character.getCurrentY() == y && !character.isMoving(), 30,
 				"not at " + x + "," + y);
+	}
+
+	private static float maxLife() throws Exception {
+		return HeadlessClient.onRenderThread(() -> map.getActiveCharacter().getCaracteristics().getCaracteristic(Caracteristics.CaracteristicNamesEnum.LIFE).getMaxValue());
 	}
 
 	private static List<String> cells(ClientMobGroup group) {
