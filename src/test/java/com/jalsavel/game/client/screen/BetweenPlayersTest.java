@@ -25,8 +25,8 @@ import java.util.List;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
+import static com.jalsavel.game.client.HeadlessClient.waitFor;
 import static org.junit.jupiter.api.Assertions.*;
 
 /**
@@ -49,7 +49,7 @@ class BetweenPlayersTest {
 		standIns = new StandInsProcess();
 		map = MapEntryTest.play("alice", "wonderland");
 		bob = new Peer();
-		waitFor(() -> map.getCharacter(BOB) != null, "Bob is not on Alice's map");
+		waitFor(() -> map.getCharacter(BOB) != null, 20, "Bob is not on Alice's map");
 	}
 
 	@AfterAll
@@ -63,7 +63,7 @@ class BetweenPlayersTest {
 		choose(BOB, "game_contextual_menu_trade");
 		bob.expect("ER" + ALICE);
 		bob.send("EA");
-		waitFor(() -> !buttons("exchange_hmi_accept").isEmpty(), "no trade window");
+		waitFor(() -> !buttons("exchange_hmi_accept").isEmpty(), 20, "no trade window");
 		long armor = bob.unwornStuff;
 		bob.send("ES" + armor);
 		bob.expect("ES" + BOB + ",2," + armor);
@@ -75,7 +75,7 @@ class BetweenPlayersTest {
 		assertFalse(map.getActiveCharacter().getItemStuffInstanceMap().containsKey(armor), "moved before Bob accepted");
 		bob.send("EV");
 		bob.expect("EF");
-		waitFor(() -> map.getActiveCharacter().getItemStuffInstanceMap().containsKey(armor), "the armor is not Alice's");
+		waitFor(() -> map.getActiveCharacter().getItemStuffInstanceMap().containsKey(armor), 20, "the armor is not Alice's");
 	}
 
 	@Test
@@ -86,23 +86,23 @@ class BetweenPlayersTest {
 		bob.send("GA");
 		String roster = bob.expect("GD");
 		assertTrue(roster.contains(ALICE + ",Alicewizard,") && roster.contains(BOB + ",Bobwarrior,"), roster);
-		waitFor(() -> map.groupMembers.containsKey(BOB) && map.groupMembers.get(BOB).isPositionCorrect(), "Bob is not placed in Alice's group");
+		waitFor(() -> map.groupMembers.containsKey(BOB) && map.groupMembers.get(BOB).isPositionCorrect(), 20, "Bob is not placed in Alice's group");
 		bob.send("GQ");
-		waitFor(() -> map.groupMembers.isEmpty(), "the group of one is not over");
+		waitFor(() -> map.groupMembers.isEmpty(), 20, "the group of one is not over");
 	}
 
 	@Test
 	@Order(3)
 	void aChallengeAnsweredYesStartsTheBattle() throws Exception {
 		bob.send("DR" + ALICE);
-		waitFor(() -> !buttons("game_request_popup_yes").isEmpty(), "no challenge popup");
+		waitFor(() -> !buttons("game_request_popup_yes").isEmpty(), 20, "no challenge popup");
 		HeadlessClient.onRenderThread(() -> {
 			HeadlessClient.click(buttons("game_request_popup_yes").get(0));
 			return null;
 		});
 		bob.expect("DA");
 		bob.expect("BS");
-		waitFor(() -> map.state == MapScreen.GameStateEnum.BATTLE_PREPARATION && map.getCharacter(BOB) != null, "no battle with Bob");
+		waitFor(() -> map.state == MapScreen.GameStateEnum.BATTLE_PREPARATION && map.getCharacter(BOB) != null, 20, "no battle with Bob");
 	}
 
 	/** Chooses an option in the menu of a character on the map. */
@@ -126,13 +126,6 @@ class BetweenPlayersTest {
 			}
 		}
 		return found;
-	}
-
-	private static void waitFor(BooleanSupplier condition, String message) throws Exception {
-		for (int i = 0; i < 200 && !HeadlessClient.onRenderThread(condition::getAsBoolean); i++) {
-			Thread.sleep(100);
-		}
-		assertTrue(HeadlessClient.onRenderThread(condition::getAsBoolean), message);
 	}
 
 	/** Bob's client as lines on the wire: logs in, enters the map with Bobwarrior, then sends and reads lines. */

@@ -30,6 +30,7 @@ import org.junit.jupiter.api.TestMethodOrder;
 
 import java.util.function.Supplier;
 
+import static com.jalsavel.game.client.HeadlessClient.waitFor;
 import static org.junit.jupiter.api.Assertions.*;
 
 /**
@@ -47,7 +48,7 @@ class CharacterSheetTest {
 	static void enterTheMap() throws Exception {
 		standIns = new StandInsProcess();
 		bob = MapEntryTest.play("bob", "builder").getActiveCharacter();
-		waitFor(() -> !HeadlessClient.actors(GameMenuCharacterCharacteriticsItem.class).isEmpty());
+		waitFor(() -> !HeadlessClient.actors(GameMenuCharacterCharacteriticsItem.class).isEmpty(), 10, "no character sheet");
 	}
 
 	@AfterAll
@@ -67,10 +68,10 @@ class CharacterSheetTest {
 			}
 			return null;
 		});
-		waitFor(() -> life.getPointBoostUsed() == 1);
+		waitFor(() -> life.getPointBoostUsed() == 1, 10, "the point is not spent");
 		assertEquals(max + 5, (int) life.getMaxValue(), "the class's life boost");
 		String bar = (max + 5) + " / " + (max + 5);
-		waitFor(() -> HeadlessClient.actors(Label.class).stream().anyMatch(l -> l.getText().toString().equals(bar)));
+		waitFor(() -> HeadlessClient.actors(Label.class).stream().anyMatch(l -> l.getText().toString().equals(bar)), 10, "the life bar does not show " + bar + "");
 		assertFalse(HeadlessClient.onRenderThread(() -> HeadlessClient.actors(GameMenuCharacterCharacteriticsItem.class).stream()
 				.anyMatch(row -> row.getCaracteristic() != null && child(row, Button.class).isVisible())), "no point left");
 	}
@@ -86,15 +87,15 @@ class CharacterSheetTest {
 				.filter(i -> i.getModelItemInstanceAbstract() instanceof ModelItemStuffInstance
 						&& ((ModelItemStuffInstance) i.getModelItemInstanceAbstract()).getModelItemStuff().getType() == ModelItemStuff.TypeStuff.armor)
 				.findFirst().get());
-		waitFor(() -> armor.getIconObject() != null);
+		waitFor(() -> armor.getIconObject() != null, 10, "no armor icon in the bag");
 		drag(armor, () -> slot);
-		waitFor(() -> slot.getIconObject() != null);
+		waitFor(() -> slot.getIconObject() != null, 10, "the armor is not worn");
 		assertSame(armor.getModelItemInstanceAbstract(), slot.getModelItemStuffInstance());
 		assertEquals(defense + 4, bob.getCaracteristics().getCurrentPhysicalDefense());
 		assertFalse(bob.getInventoryItems().contains(slot.getModelItemStuffInstance()), "no longer in the bag");
 
 		drag(slot, () -> HeadlessClient.actors(GameMenuDrop.class).stream().filter(Actor::isVisible).findFirst().get());
-		waitFor(() -> slot.getModelItemStuffInstance() == null);
+		waitFor(() -> slot.getModelItemStuffInstance() == null, 10, "the armor is still worn");
 		assertEquals(defense, bob.getCaracteristics().getCurrentPhysicalDefense());
 		assertTrue(bob.getInventoryItems().contains(armor.getModelItemInstanceAbstract()), "back in the bag");
 	}
@@ -104,7 +105,7 @@ class CharacterSheetTest {
 		openWith(UIImageManager.uiTextureButtonAttack2);
 		GameMenuSpellItem strike = HeadlessClient.onRenderThread(() -> HeadlessClient.actors(GameMenuSpellItem.class).stream()
 				.filter(s -> s.getModelSpell().getId() == 1).findFirst().get());
-		waitFor(() -> strike.getIconObject() != null);
+		waitFor(() -> strike.getIconObject() != null, 10, "no Strike icon in the spell book");
 		GameActionItemBar tenth = HeadlessClient.onRenderThread(() -> HeadlessClient.actors(GameActionItemBar.class).stream()
 				.filter(s -> s.getNumber() == 0 && s.getListeners().size > 1).findFirst().get());
 		// Rank 2 needs level 3: refused, the slot stays empty.
@@ -118,12 +119,12 @@ class CharacterSheetTest {
 			return null;
 		});
 		drag(strike, () -> tenth);
-		waitFor(() -> bob.getSpellBook()[9] != -1);
+		waitFor(() -> bob.getSpellBook()[9] != -1, 10, "the tenth slot stays empty");
 		assertEquals(101, bob.getSpellBook()[9], "rank 1, after the refused rank 2");
 		assertEquals(1, tenth.getGameMenuSpellItem().getModelSpell().getId(), "Strike on the bar");
 
 		drag(tenth, () -> strike);
-		waitFor(() -> bob.getSpellBook()[9] == -1);
+		waitFor(() -> bob.getSpellBook()[9] == -1, 10, "the tenth slot is not emptied");
 		assertNull(tenth.getGameMenuSpellItem());
 		assertEquals(101, bob.getSpellBook()[0], "the other slots are kept");
 	}
@@ -182,12 +183,5 @@ class CharacterSheetTest {
 			}
 		}
 		return null;
-	}
-
-	private static void waitFor(Supplier<Boolean> condition) throws Exception {
-		for (int i = 0; i < 100 && !HeadlessClient.onRenderThread(condition); i++) {
-			Thread.sleep(100);
-		}
-		assertTrue(HeadlessClient.onRenderThread(condition));
 	}
 }

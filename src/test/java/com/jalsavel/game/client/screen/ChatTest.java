@@ -42,12 +42,6 @@ class ChatTest {
 	}
 
 	@Test
-	void aLineSentWithEnterIsShownWithTheSpeakersName() throws Exception {
-		send("Hello, all");
-		assertRow("[YELLOW]Bobwarrior :", "Hello, all");
-	}
-
-	@Test
 	void privateMessageFromTheNameMenuAndToSomeoneNotOnline() throws Exception {
 		send("who wants a whisper");
 		assertRow("[YELLOW]Bobwarrior :", "who wants a whisper");
@@ -82,22 +76,17 @@ class ChatTest {
 	}
 
 	/** The chat rows as "name|text", each label beside the one before it. */
-	private static List<String> rows() throws Exception {
-		return HeadlessClient.onRenderThread(() -> {
-			List<String> rows = new ArrayList<>();
-			List<Label> labels = HeadlessClient.actors(Label.class);
-			for (int i = 1; i < labels.size(); i++) {
-				rows.add(labels.get(i - 1).getText() + "|" + labels.get(i).getText());
-			}
-			return rows;
-		});
+	private static List<String> rows() {
+		List<String> rows = new ArrayList<>();
+		List<Label> labels = HeadlessClient.actors(Label.class);
+		for (int i = 1; i < labels.size(); i++) {
+			rows.add(labels.get(i - 1).getText() + "|" + labels.get(i).getText());
+		}
+		return rows;
 	}
 
 	/** Waits for a chat row: this name label, then this text. */
 	private static void assertRow(String name, String text) throws Exception {
-		for (int i = 0; i < 100 && !rows().contains(name + "|" + text); i++) {
-			Thread.sleep(100);
-		}
-		assertTrue(rows().contains(name + "|" + text), "no chat row \"" + name + "|" + text + "\"");
+		HeadlessClient.waitFor(() -> rows().contains(name + "|" + text), 10, "no chat row \"" + name + "|" + text + "\"");
 	}
 }

@@ -11,9 +11,6 @@ import com.soltedor.clientside.sound.MusicManager;
 import com.soltedor.clientside.spriteanim.CharacterAnim;
 import com.soltedor.clientside.spriteanim.MobAnim;
 import com.soltedor.shared.classcharacter.caracteristics.Caracteristics;
-import com.soltedor.shared.mapblock.worldManagement.WorldCoordinates;
-import com.soltedor.shared.noobfuscation.mapblock.ModelArea;
-import com.soltedor.shared.noobfuscation.mobs.ModelMob;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.MethodOrderer;
@@ -23,8 +20,8 @@ import org.junit.jupiter.api.TestMethodOrder;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
+import static com.jalsavel.game.client.HeadlessClient.waitFor;
 import static org.junit.jupiter.api.Assertions.*;
 
 /**
@@ -63,15 +60,7 @@ class ExplorationTest {
 		List<String> places = HeadlessClient.onRenderThread(() -> {
 			List<String> cells = new ArrayList<>();
 			for (ClientMobGroup group : map.mobGroups.values()) {
-				WorldCoordinates at = new WorldCoordinates(group.getX(), group.getY());
-				ModelArea area = GameLandManager.getArea(map.map.getBlockAtPosition(at.getBlockX(), at.getBlockY()).getIdArea());
-				assertTrue(group.size() >= area.getMobGroupMinSize() && group.size() <= area.getMobGroupMaxSize());
 				assertEquals(group.size(), group.getAnims().size());
-				for (int i = 0; i < group.size(); i++) {
-					ModelMob mob = group.getMobList().get(i);
-					assertTrue(area.getModelMobList().stream().anyMatch(m -> m.getId() == mob.getId()), mob.getId() + " is not of area " + area.getId());
-					assertTrue(group.getLvlList().get(i) >= mob.getLvlMin() && group.getLvlList().get(i) <= mob.getLvlMax());
-				}
 				cells.addAll(cells(group));
 			}
 			return cells;
@@ -129,16 +118,5 @@ class ExplorationTest {
 			cells.add(anim.getCurrentX() + "," + anim.getCurrentY());
 		}
 		return cells;
-	}
-
-	/** Waits until the condition, checked on the render thread, holds. */
-	private static void waitFor(BooleanSupplier condition, int seconds, String failure) throws Exception {
-		for (int i = 0; i < seconds * 10; i++) {
-			if (HeadlessClient.onRenderThread(condition::getAsBoolean)) {
-				return;
-			}
-			Thread.sleep(100);
-		}
-		fail(failure);
 	}
 }

@@ -61,9 +61,7 @@ class MapEntryTest {
 	}
 
 	static CharacterAnim waitForActiveCharacter(MapScreen map) throws Exception {
-		for (int i = 0; i < 200 && map.getActiveCharacter() == null; i++) {
-			Thread.sleep(50);
-		}
+		HeadlessClient.waitFor(() -> map.getActiveCharacter() != null, 10, "no character on the map");
 		return map.getActiveCharacter();
 	}
 }

@@ -12,6 +12,7 @@ import org.junit.jupiter.api.Test;
 import java.util.ArrayList;
 import java.util.List;
 
+import static com.jalsavel.game.client.HeadlessClient.waitFor;
 import static org.junit.jupiter.api.Assertions.*;
 
 /**
@@ -33,7 +34,7 @@ class NpcDialogTest {
 			talk(-2);
 			assertEquals(texts("dialog_text_5", "dialog_answer_11", "dialog_answer_10"), dialog("dialog_text_5"));
 			answer("dialog_answer_11");
-			waitFor(() -> HeadlessClient.actors(Label.class).stream().anyMatch(l -> l.getText().toString().equals("Refus dialogue serveur")));
+			waitFor(() -> HeadlessClient.actors(Label.class).stream().anyMatch(l -> l.getText().toString().equals("Refus dialogue serveur")), 10, "no refusal line");
 			assertNull(dialog(null), "the refused answer closed the dialog");
 
 			talk(-1);
@@ -103,12 +104,5 @@ class NpcDialogTest {
 			texts.add(LanguageManager.getTranslation(key));
 		}
 		return texts;
-	}
-
-	private static void waitFor(java.util.function.Supplier<Boolean> condition) throws Exception {
-		for (int i = 0; i < 100 && !HeadlessClient.onRenderThread(condition); i++) {
-			Thread.sleep(100);
-		}
-		assertTrue(HeadlessClient.onRenderThread(condition));
 	}
 }

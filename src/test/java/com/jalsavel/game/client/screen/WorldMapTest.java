@@ -111,13 +111,7 @@ class WorldMapTest {
 	}
 
 	private static <T> T waitFor(Supplier<T> found) throws Exception {
-		for (int i = 0; i < 200; i++) {
-			T result = HeadlessClient.onRenderThread(found);
-			if (result != null) {
-				return result;
-			}
-			Thread.sleep(100);
-		}
-		throw new AssertionError("not shown after 20 s");
+		HeadlessClient.waitFor(() -> found.get() != null, 20, "not shown after 20 s");
+		return HeadlessClient.onRenderThread(found);
 	}
 }
