@@ -19,8 +19,4 @@ public class ModelTemplateMapBlock extends ModelMapBlockBase {
     public String getName() {
         return name;
     }
-
-    public void setName(String name) {
-        this.name = name;
-    }
 }

@@ -11,8 +11,6 @@ public class ZoneCoordinatesToRender {
     private int xMax;
     private int yMax;
 
-    public ZoneCoordinatesToRender() {}
-
     public ZoneCoordinatesToRender(int xMin, int yMin, int xMax, int yMax) {
         set(xMin, yMin, xMax, yMax);
     }
@@ -58,22 +56,4 @@ public class ZoneCoordinatesToRender {
     public void setYMax(int yMax) {
         this.yMax = yMax;
     }
-
-    @Override
-    public boolean equals(Object o) {
-        if (this == o) return true;
-        if (!(o instanceof ZoneCoordinatesToRender)) return false;
-        ZoneCoordinatesToRender other = (ZoneCoordinatesToRender) o;
-        return xMin == other.xMin && yMin == other.yMin && xMax == other.xMax && yMax == other.yMax;
-    }
-
-    @Override
-    public int hashCode() {
-        int result = xMin;
-        result = 31 * result + yMin;
-        result = 31 * result + xMax;
-        result = 31 * result + yMax;
-        return result;
-    }
-
 }

@@ -9,11 +9,6 @@ public class ModelLanguage {
     private String value_fr;
     private String value_en;
 
-    /**
-     * For Json: every field is null.
-     */
-    public ModelLanguage() {}
-
     public String getValue_fr() {
         return value_fr;
     }

@@ -1,7 +1,5 @@
 package com.soltedor.shared.utils;
 
-import java.util.Objects;
-
 /**
  * An immutable pair of two values of any type; either may be null.
  */
@@ -25,18 +23,4 @@ public final class Pair<A, B> {
     public B getElement1() {
         return element1;
     }
-
-    @Override
-    public boolean equals(Object o) {
-        if (this == o) return true;
-        if (!(o instanceof Pair)) return false;
-        Pair<?, ?> other = (Pair<?, ?>) o;
-        return Objects.equals(element0, other.element0) && Objects.equals(element1, other.element1);
-    }
-
-    @Override
-    public int hashCode() {
-        return Objects.hash(element0, element1);
-    }
-
 }

@@ -6,14 +6,8 @@ package com.soltedor.shared.noobfuscation.dungeon;
  * the field names are the JSON keys.
  */
 public class ModelDungeonRoom {
-    private int id;
     private int numRoom;
     private int idMapBlock;
-
-    /**
-     * For Json: every field is 0.
-     */
-    public ModelDungeonRoom() {}
 
     public int getNumRoom() {
         return numRoom;

@@ -12,8 +12,6 @@ public class ModelItem extends ModelItemAbstract {
     private String description;
     private String icon;
 
-    public ModelItem() {}
-
     public int getId() {
         return id;
     }

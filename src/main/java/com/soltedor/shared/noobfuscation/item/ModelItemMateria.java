@@ -1,9 +1,7 @@
 package com.soltedor.shared.noobfuscation.item;
 
 /**
- * A materia that a drop area can give (ModelDropAreaMateria); nothing reads its fields yet.
+ * A materia that a drop area can give (ModelDropAreaMateria).
  */
 public class ModelItemMateria extends ModelItemAbstract {
-
-    public ModelItemMateria() {}
 }

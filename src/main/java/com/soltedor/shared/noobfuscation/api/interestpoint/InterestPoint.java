@@ -26,10 +26,6 @@ public class InterestPoint {
         this.comment = comment;
     }
 
-    public int getId() {
-        return id;
-    }
-
     public int getIdRegion() {
         return idRegion;
     }
