@@ -1,7 +1,7 @@
 /*
  * Stand-in (not the real server) for one battle on the fight area of a map block, between two teams
- * of fighters (players and/or mobs: a mob group's attack, and later duels and assaults, start it
- * with the same rules), watched by spectators.
+ * of fighters (players and/or mobs: a mob group's attack, a duel and an assault start it with the
+ * same rules), watched by spectators.
  * Preparation: each player gets Cr and BS<x,y,e> (a free start cell of its team), BA/BX of the
  * fighters already there, the others BA/BX of it, everyone Bl<ids>^<seconds left>; BP<x,y,e> moves
  * a player to a free start cell of its team (BP<id>,x,y,e to all), BR toggles its ready state

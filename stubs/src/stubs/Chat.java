@@ -20,7 +20,7 @@ public class Chat {
 
 	/**
 	 * The members of a player's group, the player included; an empty list when it has none. Groups
-	 * come with their own job, which sets this.
+	 * sets this.
 	 */
 	public static Function<Player, List<Player>> groupOf = player -> List.of();
 

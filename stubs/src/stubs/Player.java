@@ -1,7 +1,6 @@
 /*
  * Stand-in (not the real server) for one client link on a game server stand-in: its connection,
  * its account once the token is checked (HG or HR) and, on the map (after HR), its character.
- * Later jobs keep their per-player state here.
  */
 package stubs;
 

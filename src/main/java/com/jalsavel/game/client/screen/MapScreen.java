@@ -150,11 +150,9 @@ import java.util.Map;
 import java.util.Set;
 
 /**
- * This is the map screen. It also takes input and answers battle, animation and sound callbacks
- * for the map.
- * <p>
  * This is the map screen. It interprets server messages in Parse, tracks characters, mob groups
- * and battles around the player, and switches between exploration and battle handling.
+ * and battles around the player, and switches between exploration and battle handling. It also
+ * takes input and answers battle, animation and sound callbacks for the map.
  */
 public class MapScreen implements Screen, InputProcessor, IMapBattleKnowledge, IAnimationDisplay, ISoundManagerEvent
 {
@@ -171,9 +169,8 @@ public class MapScreen implements Screen, InputProcessor, IMapBattleKnowledge, I
     boolean pathZoneCalculated = false;
     private KeepAlive keepAlive = null;
     /**
-     * Holds server messages while bufferingMessage is true. At the end of a battle they are put
-     * back at the front of the receiver queue.
-     * This holds messages received while bufferingMessage is set, in arrival order.
+     * Holds server messages while bufferingMessage is true, in arrival order. At the end of a
+     * battle they are put back at the front of the receiver queue.
      */
     private List<String> messageBuffer = new LinkedList<>();
     private boolean bufferingMessage = false;
@@ -660,9 +657,8 @@ public class MapScreen implements Screen, InputProcessor, IMapBattleKnowledge, I
     protected SpellLaunchConditionManager conditionManager = new SpellLaunchConditionManager();
 	// Initial character ID = 1, 0 stands for no character
     /**
-     * Defaults to 1. Compared against turn and character ids to decide whose turn is the player's.
      * The id of the local character, set by CD. Messages compare against it to tell the local side
-     * from others.
+     * from others, and turn ids to decide whose turn is the player's.
      */
     protected int activeCharacterId = 1;
 	/**
@@ -702,7 +698,6 @@ public class MapScreen implements Screen, InputProcessor, IMapBattleKnowledge, I
     GamePopup challengePopup = null;
 
     /**
-     * -1 means no area has been entered yet.
      * -1 means no area is known.
      */
     int areaId = -1;
@@ -2310,8 +2305,8 @@ public class MapScreen implements Screen, InputProcessor, IMapBattleKnowledge, I
     }
 
     /**
-     * Applied to characters created by CA; BS resets it to false.
-     * This tracks whether miniaturization has already been applied to the characters.
+     * This tracks whether miniaturization has already been applied to the characters. Applied to
+     * characters created by CA; BS resets it to false.
      */
     boolean miniaturized = false;
     MeteorologicalEventManager.Weather currentWeather = MeteorologicalEventManager.Weather.CLEAR;
