@@ -169,7 +169,8 @@ public class Groups {
 		boolean walked = member.place != null && member.place.startsWith(character.regionId + ",");
 		member.place = place;
 		for (Member other : group) {
-			if (other == member || !other.online()) {
+			// One still to be told as an arrival tells it both ways on its own turn.
+			if (other == member || !other.online() || other.place == null) {
 				continue;
 			}
 			boolean together = other.character.regionId == character.regionId;
