@@ -71,7 +71,7 @@ class CharacterSheetTest {
 		waitFor(() -> life.getPointBoostUsed() == 1, 10, "the point is not spent");
 		assertEquals(max + 5, (int) life.getMaxValue(), "the class's life boost");
 		String bar = (max + 5) + " / " + (max + 5);
-		waitFor(() -> HeadlessClient.actors(Label.class).stream().anyMatch(l -> l.getText().toString().equals(bar)), 10, "the life bar does not show " + bar + "");
+		waitFor(() -> HeadlessClient.actors(Label.class).stream().anyMatch(l -> l.getText().toString().equals(bar)), 10, "the life bar does not show " + bar);
 		assertFalse(HeadlessClient.onRenderThread(() -> HeadlessClient.actors(GameMenuCharacterCharacteriticsItem.class).stream()
 				.anyMatch(row -> row.getCaracteristic() != null && child(row, Button.class).isVisible())), "no point left");
 	}
