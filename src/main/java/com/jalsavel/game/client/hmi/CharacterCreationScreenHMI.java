@@ -395,6 +395,13 @@ public class CharacterCreationScreenHMI {
 		}
 
 		final   Pixmap pixmap = textureData.consumePixmap();
+		final int[] columnPixels = new int[193];
+		for (int row = 0; row < columnPixels.length; row++){
+			columnPixels[row] = pixmap.getPixel(1, row);
+		}
+		if (textureData.disposePixmap()){
+			pixmap.dispose();
+		}
 
 
 		final UISlider uiSlider = new UISlider("test", 0, 1, 0.01f, true);
@@ -407,7 +414,7 @@ public class CharacterCreationScreenHMI {
 				// Maps the slider's 0..1 value onto rows 192..0 of column 1 of the RGB strip, so
 				// the top of the slider picks the top row. Example: 0.25 gives row 192 - 48 = 144.
 				// The pixel is an RGBA8888 int, which Color(int) expects.
-				int pixel =pixmap.getPixel(1, (int) (192-uiSlider.getSlider().getValue()*192));
+				int pixel =columnPixels[(int) (192-uiSlider.getSlider().getValue()*192)];
 				gameMenuCharacterCreationGray.changeColor(new Color(pixel));
 			}
 		});
