@@ -61,7 +61,7 @@ public class LoginHMI {
     private UITextField usernameInput;
     private UITextField passwordInput;
 
-    private boolean handleClickOnConnectButton = true;
+    private volatile boolean handleClickOnConnectButton = true;
     
     /**
      * AssetManager.load only queues these textures. They are the three paths that addLoginForm
@@ -347,6 +347,11 @@ public class LoginHMI {
     						HorodatedTrace.print("API call failed");
 
     						setHandleClickOnConnectButton(true);
+    					} finally {
+    						try {
+    							is.close();
+    						} catch (IOException ignored) {
+    						}
     					}
     	        		            	            	
     	        	}
