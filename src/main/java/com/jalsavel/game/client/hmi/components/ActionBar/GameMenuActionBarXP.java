@@ -63,6 +63,7 @@ public class GameMenuActionBarXP extends Group {
 			
 			timerElapsedTask = new TimerElapsedTask(n, this);
 			
+			timer.cancel();
 			timer = new Timer();
 			// The first tick runs immediately, then one runs every 1000 ms.
 			timer.scheduleAtFixedRate(timerElapsedTask, 0, 1000);
