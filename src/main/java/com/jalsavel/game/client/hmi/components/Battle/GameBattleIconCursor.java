@@ -62,10 +62,12 @@ public class GameBattleIconCursor extends Group {
 
 	public void setX(int x) {
 		this.x = x;
+		super.setX(x);
 	}
 
 	public void setY(int y) {
 		this.y = y;
+		super.setY(y);
 	}
 
 	@Override
