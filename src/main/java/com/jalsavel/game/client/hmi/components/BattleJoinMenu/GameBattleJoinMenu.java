@@ -279,6 +279,8 @@ public class GameBattleJoinMenu {
 			}
 			
 		} else {
+			uiTextButtonJoinTeam1.getButton().setVisible(false);
+			uiTextButtonJoinTeam2.getButton().setVisible(false);
 			// A positive battleId with no player entry builds nothing, so the window shows empty
 			// columns.
 			if (this.battleId == 0) {
