@@ -218,6 +218,7 @@ public class GameMenuCharacter  {
 
 
         gameMenuCharacterPreviewTexture=new GameMenuCharacterPreviewTexture();
+        stage.addActor(gameMenuCharacterPreviewTexture);
         gameMenuCharacterPreview=new GameMenuCharacterPreview();
         stage.addActor(gameMenuCharacterPreview);
 
@@ -434,6 +435,9 @@ public class GameMenuCharacter  {
                 }
             };
 
+        InputListener previous=gameMenuCharacterItemInputListenerMap.get(gameMenuCharacterItem);
+        if(previous!=null)
+            gameMenuCharacterItem.removeListener(previous);
         gameMenuCharacterItem.addListener(l);
         gameMenuCharacterItemInputListenerMap.put(gameMenuCharacterItem,l);
 
@@ -556,9 +560,11 @@ public class GameMenuCharacter  {
      */
     public void updatePositionResize()
     {
+        x=Gdx.graphics.getWidth()-xOffset;
+        y=Gdx.graphics.getHeight()-yOffset;
         uiCharacterHeaderBackgroundPanel.getTable().setPosition(Gdx.graphics.getWidth()-xOffset,Gdx.graphics.getHeight()-yOffset);
         uiCharacterBackgroundPanel.getTable().setPosition(Gdx.graphics.getWidth()-xOffset,Gdx.graphics.getHeight()-yOffset-68);
-        uiCharacterContentLeftItem.getTable().setPosition(Gdx.graphics.getWidth()-xOffset+50,Gdx.graphics.getHeight()-yOffset-68-57);
+        uiCharacterContentLeftItem.getTable().setPosition(Gdx.graphics.getWidth()-xOffset+75,Gdx.graphics.getHeight()-yOffset-68-57);
         uiCharacterContentRightItem.getTable().setPosition(Gdx.graphics.getWidth()-xOffset+325+150,Gdx.graphics.getHeight()-yOffset-68-57);
         gameMenuCharacterPreviewTexture.setPosition(x+215+150- gameMenuCharacterPreviewTexture.getWidth(),y-175-75- gameMenuCharacterPreviewTexture.getHeight());
         gameMenuCharacterPreview.setPosition(x+215+150- gameMenuCharacterPreview.getWidth(),y-175-75- gameMenuCharacterPreview.getHeight());
