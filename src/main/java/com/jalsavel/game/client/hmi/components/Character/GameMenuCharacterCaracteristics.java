@@ -143,6 +143,13 @@ public class GameMenuCharacterCaracteristics
         characteriticsItemList.add(caracDebuffResistance);
         characteriticsItemList.add(caracBuffPower);
 
+        for(GameMenuCharacterCharacteriticsItem item: characteriticsItemList)
+        {
+            // Rows without a characteristic, such as name and level, are skipped inside
+            // addListenerTooltip.
+            addListenerTooltip(item);
+        }
+
 
     }
 
@@ -156,10 +163,6 @@ public class GameMenuCharacterCaracteristics
         for(GameMenuCharacterCharacteriticsItem item: characteriticsItemList)
         {
             item.updateView();
-
-            // Rows without a characteristic, such as name and level, are skipped inside
-            // addListenerTooltip.
-            addListenerTooltip(item);
         }
 
 
