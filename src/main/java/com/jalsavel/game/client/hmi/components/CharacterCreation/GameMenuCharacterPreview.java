@@ -127,11 +127,17 @@ public class GameMenuCharacterPreview extends Actor {
 				
 				toPreview.setRenderingContext(camera, null, modelBatch, environment);
 			}
-			else
+			else {
+				if(toPreview != null)
+					toPreview.dispose();
 				toPreview = null;
+			}
 		}
-		else
+		else {
+			if(toPreview != null)
+				toPreview.dispose();
 			toPreview = null;
+		}
 	}
 
 	public void setActiveCharacterToPreview(CharacterAnim characterToPreview) {
