@@ -32,6 +32,7 @@ import com.jalsavel.game.client.hmi.components.GameMenuItemToolTip;
 import com.jalsavel.game.client.lang.LanguageManager;
 import com.jalsavel.game.client.network.LinkToServer;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class GameMenuExchange {
@@ -43,6 +44,7 @@ public class GameMenuExchange {
     private UIButton uiButtonClose;
     private GameMenuDrop gameMenuDrop;
     private DragAndDrop dragAndDropInventory;
+    private final List<DragAndDrop.Source> myItemSources = new ArrayList<DragAndDrop.Source>();
     private GameMenuItemToolTip gameMenuItemToolTip;
 
     private Stage stage;
@@ -243,6 +245,10 @@ public class GameMenuExchange {
      * Requires meModel to be non-null. The table is emptied and rebuilt from the model each time.
      */
     private void refreshMyInventoryView() {
+        for (DragAndDrop.Source source : myItemSources) {
+            dragAndDropInventory.removeSource(source);
+        }
+        myItemSources.clear();
         uiInventoryContentMe.clear();
         uiLabelMe.setText(meModel.getTraderName());
         List<ModelItemInstanceAbstract> items = meModel.getExchangeItemList();
@@ -467,6 +473,7 @@ public class GameMenuExchange {
             // registered exactly once per opening. Item sources removed here come back on the next
             // refreshMyInventoryView.
             dragAndDropInventory.clear();
+            myItemSources.clear();
             addDragAndDropToInventory();
             gameMenuInventory.setVisible(true);
         }
@@ -529,7 +536,7 @@ public class GameMenuExchange {
     /* DRAG AND DROP */
     private void addDragAndDropSourceItem(final GameMenuInventoryItem gameMenuInventoryItem) {
 
-        dragAndDropInventory.addSource(new DragAndDrop.Source(gameMenuInventoryItem) {
+        DragAndDrop.Source source = new DragAndDrop.Source(gameMenuInventoryItem) {
             @Override
             public void dragStop(InputEvent event, float x, float y, int pointer, DragAndDrop.Payload payload, DragAndDrop.Target target) {
                 super.dragStop(event, x, y, pointer, payload, target);
@@ -557,7 +564,9 @@ public class GameMenuExchange {
                 }
                 return payload;
             }
-        });
+        };
+        myItemSources.add(source);
+        dragAndDropInventory.addSource(source);
     }
 
     public void setGameMenuInventory(GameMenuInventory gameMenuInventory) {
@@ -677,10 +686,10 @@ public class GameMenuExchange {
     public void updatePositionResize() {
         // Everything is placed from the stored right and top edge distances, so the window follows
         // the top-right corner when the screen resizes.
-        gameMenuDrop.setPosition(Gdx.graphics.getWidth() - xOffset + 30, Gdx.graphics.getBackBufferHeight() - yOffset - height - 25);
-        uiInventoryBackgroundPanel.getTable().setPosition(Gdx.graphics.getWidth() - xOffset, Gdx.graphics.getBackBufferHeight() - yOffset);
-        uiInventoryContainerMe.getTable().setPosition(Gdx.graphics.getWidth() - xOffset + 35, Gdx.graphics.getHeight() - yOffset - 80);
-        uiInventoryContainerOther.getTable().setPosition(Gdx.graphics.getWidth() - xOffset + 415, Gdx.graphics.getHeight() - yOffset - 80);
+        gameMenuDrop.setPosition(Gdx.graphics.getWidth() - xOffset + 30, Gdx.graphics.getHeight() - yOffset - height - 25);
+        uiInventoryBackgroundPanel.getTable().setPosition(Gdx.graphics.getWidth() - xOffset, Gdx.graphics.getHeight() - yOffset);
+        uiInventoryContainerMe.getTable().setPosition(Gdx.graphics.getWidth() - xOffset + 30, Gdx.graphics.getHeight() - yOffset - 80);
+        uiInventoryContainerOther.getTable().setPosition(Gdx.graphics.getWidth() - xOffset + 395, Gdx.graphics.getHeight() - yOffset - 80);
         uiContainerClose.getTable().setPosition(Gdx.graphics.getWidth() - xOffset + width - 20, Gdx.graphics.getHeight() - yOffset - 32 + 34 * ratioUI / 2f);
         uiTextButtonCancel.getButton().setPosition(Gdx.graphics.getWidth() - xOffset + width / 2 - uiTextButtonCancel.getButton().getPrefWidth() / 2f + 95, Gdx.graphics.getHeight() - yOffset - height - uiTextButtonCancel.getButton().getPrefHeight() + 15);
     }
