@@ -17,6 +17,8 @@ public class GameMenuManaBar extends Group
     private UILabel manaLabel;
     private int maxMana;
     private int currentMana;
+    private float scaleX = 1f;
+    private float scaleY = 1f;
 
     /**
      * Constructor
@@ -56,15 +58,24 @@ public class GameMenuManaBar extends Group
      */
     public void setPercent(float percent)
     {
+        // Keep the scaling currently applied to the bar
+        if(this.textureRegionBar.getRegionWidth() > 0)
+        {
+            this.scaleX = getWidth() / this.textureRegionBar.getRegionWidth();
+        }
+        if(this.textureRegionBar.getRegionHeight() > 0)
+        {
+            this.scaleY = getHeight() / this.textureRegionBar.getRegionHeight();
+        }
         // Defini progression bar
         manaBar.setValue(percent);
         // recreate texture region
         this.textureRegionBar = new TextureRegion(manaBar.getTextureToDraw());
         // Resize
-        setWidth(textureRegionBar.getRegionWidth());
-        // Any size set from outside, such as a parent's scaling, is replaced by the texture region
-        // size on every call.
-        setHeight(textureRegionBar.getRegionHeight());
+        setWidth(textureRegionBar.getRegionWidth() * this.scaleX);
+        // Any size set from outside, such as a parent's scaling, is kept as a ratio applied to the
+        // texture region size on every call.
+        setHeight(textureRegionBar.getRegionHeight() * this.scaleY);
     }
 
     /**
