@@ -746,9 +746,9 @@ public class GameMenuInventory {
     public void updatePositionResize() {
         // Recomputes every position from the stored edge distances instead of x and y, so the
         // panel keeps its place relative to the right and top edges after a resize.
-        gameMenuDrop.setPosition((Gdx.graphics.getWidth()-xOffset) + 30, (Gdx.graphics.getBackBufferHeight() - yOffset) - height - 25);
+        gameMenuDrop.setPosition((Gdx.graphics.getWidth()-xOffset) + 30, (Gdx.graphics.getHeight() - yOffset) - height - 25);
 
-        uiInventoryBackgroundPanel.getTable().setPosition(Gdx.graphics.getWidth()-xOffset, Gdx.graphics.getBackBufferHeight() - yOffset);
+        uiInventoryBackgroundPanel.getTable().setPosition(Gdx.graphics.getWidth()-xOffset, Gdx.graphics.getHeight() - yOffset);
         uiInventoryContainer.getTable().setPosition((Gdx.graphics.getWidth()-xOffset) + 30, (Gdx.graphics.getHeight() - yOffset) - 80);
         uiContainerClose.getTable().setPosition((Gdx.graphics.getWidth()-xOffset)+width-20, (Gdx.graphics.getHeight()-yOffset-32) + ((34 * ratioUI) / 2.0f));
 
