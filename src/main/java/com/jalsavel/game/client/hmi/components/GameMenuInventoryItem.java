@@ -34,6 +34,7 @@ public class GameMenuInventoryItem extends Actor {
 	
 	/** Sets the item shown by this slot; the icon is loaded asynchronously if not yet cached **/
 	public void setModelItemInstance(ModelItemInstanceAbstract modelItemInstanceAbstract) {
+		final ModelItemInstanceAbstract requestedItem = modelItemInstanceAbstract;
 		// A null item clears the icon right away but does not fire the loaded callbacks.
 		if(modelItemInstanceAbstract == null) {
 			iconObject = null;
@@ -47,6 +48,9 @@ public class GameMenuInventoryItem extends Actor {
 				Assets.getInstance().addFileLoadedListener(new AssetManagerFileLoadedListener(path) {
 					@Override
 					public void onFileIsLoaded() {
+						if(GameMenuInventoryItem.this.modelItemInstanceAbstract != requestedItem) {
+							return;
+						}
 						finalizeCreation(AnimationCache.getTexture(path, AnimationCache.LifeCycleType.ONESHOT));
 					}
 				});
@@ -61,6 +65,9 @@ public class GameMenuInventoryItem extends Actor {
 				Assets.getInstance().addFileLoadedListener(new AssetManagerFileLoadedListener(path) {
 					@Override
 					public void onFileIsLoaded() {
+						if(GameMenuInventoryItem.this.modelItemInstanceAbstract != requestedItem) {
+							return;
+						}
 						finalizeCreation(AnimationCache.getTexture(path, AnimationCache.LifeCycleType.ONESHOT));
 					}
 				});
