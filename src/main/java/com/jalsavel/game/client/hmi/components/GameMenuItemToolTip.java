@@ -333,6 +333,7 @@ public class GameMenuItemToolTip extends Group {
 					LanguageManager.getTranslation(modelItemInstance.getModelItem().getDescription())
 					);
 			
+			uiContainer.addElementAlignTop(typeLabel.getLabel(), typeLabel.getLabel().getPrefWidth(), 0, 0, 0, 0);
 			uiContainer.addElementAlignTop(nameLabel.getLabel(), nameLabel.getLabel().getPrefWidth(), 0, 0, 0, 0);
 			uiContainer.addElementAlignTop(descriptionLabel.getLabel(), descriptionLabel.getLabel().getPrefWidth(), 10, 0, 0, 0);
 			
