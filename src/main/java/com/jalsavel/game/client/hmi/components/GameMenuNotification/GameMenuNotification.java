@@ -51,7 +51,7 @@ public class GameMenuNotification extends Group {
 		this.textLabel.setText(content);
 		this.textLabel.getLabel().layout();
 		this.textLabel.getLabel().setPosition(this.getWidth() / 2 - this.textLabel.getLabel().getPrefWidth() / 2,
-				this.getHeight() / 2 - this.textLabel.getLabel().getHeight() / 2);
+				this.getHeight() / 2 - this.textLabel.getLabel().getPrefHeight() / 2);
 	}
 
 	/**
