@@ -5,7 +5,7 @@ import java.util.Timer;
 
 public class GameMenuNotificationController {
 
-	Timer timer = new Timer();
+	Timer timer = new Timer(true);
 
 	public static boolean isRunning = false;
 
