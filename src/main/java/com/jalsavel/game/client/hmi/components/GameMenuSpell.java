@@ -477,10 +477,10 @@ public class GameMenuSpell {
 	 */
 	public void updatePositionResize()
 	{
-		uiSpellHeaderBackgroundPanel.getTable().setPosition(Gdx.graphics.getWidth() - xOffset, Gdx.graphics.getBackBufferHeight() - yOffset);
-		uiSpellBackgroundPanel.getTable().setPosition(Gdx.graphics.getWidth() - xOffset, Gdx.graphics.getBackBufferHeight() - yOffset - 68);
-		uiContainerScrollPaneSpell.getTable().setPosition(Gdx.graphics.getWidth() - xOffset + 25, Gdx.graphics.getBackBufferHeight() - yOffset - 125);
-		uiSpellContent.getTable().setPosition(Gdx.graphics.getWidth() - xOffset + 432, Gdx.graphics.getBackBufferHeight() - yOffset - 125);
-		uiContainerClose.getTable().setPosition(Gdx.graphics.getWidth() - xOffset + width + 370, Gdx.graphics.getBackBufferHeight() - yOffset - 37 + 34*ratioUI/2);
+		uiSpellHeaderBackgroundPanel.getTable().setPosition(Gdx.graphics.getWidth() - xOffset, Gdx.graphics.getHeight() - yOffset);
+		uiSpellBackgroundPanel.getTable().setPosition(Gdx.graphics.getWidth() - xOffset, Gdx.graphics.getHeight() - yOffset - 68);
+		uiContainerScrollPaneSpell.getTable().setPosition(Gdx.graphics.getWidth() - xOffset + 25, Gdx.graphics.getHeight() - yOffset - 125);
+		uiSpellContent.getTable().setPosition(Gdx.graphics.getWidth() - xOffset + 432, Gdx.graphics.getHeight() - yOffset - 125);
+		uiContainerClose.getTable().setPosition(Gdx.graphics.getWidth() - xOffset + width + 370, Gdx.graphics.getHeight() - yOffset - 37 + 34*ratioUI/2);
 	}
 }
