@@ -345,6 +345,7 @@ public class GameSettingMenu
             public void clicked(InputEvent event, float x, float y) 
             {
             	super.clicked(event, x, y);
+            	gameSettingSubMenuSound.setVisible(false);
             	gameSettingSubMenuGraphic.setVisible(true);
             }
 		});
@@ -355,6 +356,7 @@ public class GameSettingMenu
 			public void clicked(InputEvent event, float x, float y)
 			{
 				super.clicked(event, x, y);
+				gameSettingSubMenuGraphic.setVisible(false);
 				gameSettingSubMenuSound.setVisible(true);
 			}
 		});
