@@ -46,6 +46,8 @@ public class GameMenuTchat implements INetworkEventListener
 
     private UIButton uiButtonSubmit;
 
+    private boolean lastSendFailed;
+
     private int width;
     private int height;
 
@@ -304,11 +306,12 @@ public class GameMenuTchat implements INetworkEventListener
 
     void sendTchatMessageToServer(String message)
     {
+        lastSendFailed = false;
         try
         {
             // Whatever is in the input field is sent with a "CH" prefix. "/ping" also starts a
-            // local ping and is still sent. Any exception is only traced, and the caller clears
-            // the field either way.
+            // local ping and is still sent. Any exception is traced, and the caller then keeps
+            // the field so the message is not lost.
             TcpClient linkToGameServer = LinkToServer.getLinkToGameServer();
 
             if (uiTextField.getText().equals("/ping"))
@@ -318,6 +321,7 @@ public class GameMenuTchat implements INetworkEventListener
         }
         catch (Exception e)
         {
+            lastSendFailed = true;
             Trace.print(e.getMessage());
         }
     }
@@ -347,6 +351,8 @@ public class GameMenuTchat implements INetworkEventListener
         if (!uiTextField.getText().isEmpty() && uiTextField.getTextField().getText().compareTo(LanguageManager.getTranslation("enter_your_message")) != 0)
         {
             sendTchatMessageToServer(uiTextField.getText());
+            if (lastSendFailed)
+                return;
             uiTextField.getTextField().setText("");
             uiScrollPaneText.getScrollPane().layout();
             uiScrollPaneText.getScrollPane().scrollTo(0, 0, 0, 0);
