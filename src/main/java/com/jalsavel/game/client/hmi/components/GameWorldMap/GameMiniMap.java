@@ -11,6 +11,7 @@ import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.utils.Json;
+import com.badlogic.gdx.utils.StreamUtils;
 import com.soltedor.clientside.interfaceui.UIButton;
 import com.soltedor.clientside.interfaceui.UIImage;
 import com.soltedor.clientside.interfaceui.UIImageManager;
@@ -467,7 +468,7 @@ public class GameMiniMap
 				(Gdx.graphics.getHeight() - this.yOffset) - 5);
 		this.uiMiniMapCursorPosition.getImage().setPosition(
 				(Gdx.graphics.getWidth() - this.xOffset + 10) + (this.widthMiniMap / 2) - 6 + offsetXCursor,
-				(Gdx.graphics.getHeight() - this.yOffset - 5) - (this.heightMiniMap / 2) - 6 + offsetYCursor);
+				(Gdx.graphics.getHeight() - this.yOffset - 5) - (this.heightMiniMap / 2) - 6 - offsetYCursor);
 
 		this.uiMapHeaderBackground.getTable()
 				.setPosition((Gdx.graphics.getWidth() / 2) - (Gdx.graphics.getWidth() * .7f) / 2,
@@ -517,7 +518,10 @@ public class GameMiniMap
 					@Override
 					public void onFileIsLoaded()
 					{
-						finalizeCreation(AnimationCache.getTexture(path, AnimationCache.LifeCycleType.ALWAYS));
+						if (!GameMiniMap.this.worldMapLoaded)
+						{
+							finalizeCreation(AnimationCache.getTexture(path, AnimationCache.LifeCycleType.ALWAYS));
+						}
 					}
 				});
 			}
@@ -823,6 +827,10 @@ public class GameMiniMap
 				catch (IOException e)
 				{
 					HorodatedTrace.print("API call failed");
+				}
+				finally
+				{
+					StreamUtils.closeQuietly(is);
 				}
 			}
 
