@@ -135,10 +135,10 @@ public class GamePopupDialog extends Group implements IPopup {
     @Override
     public void draw(Batch batch, float parentAlpha) {
         batch.draw(UIImageManager.uiTextureTchatBackground, getX(), getY(), getWidth(), getHeight());
-        batch.draw(UIImageManager.uiTextureTchatBackground, ((getX() + getWidth()) / 2) - (interiorWidth / 2), getY(), interiorWidth, getHeight());
+        batch.draw(UIImageManager.uiTextureTchatBackground, (getX() + getWidth() / 2) - (interiorWidth / 2), getY(), interiorWidth, getHeight());
         // Divider centred horizontally, 65 below the top edge minus the title height, centred on
         // that line.
-        batch.draw(UIImageManager.uiTextureCharacterCreationSection, ((getX() + getWidth()) / 2) - (UIImageManager.uiTextureCharacterCreationSection.getRegionWidth() / 2), (getY() + getHeight()) - 65 - uiTitle.getLabel().getPrefHeight() - (UIImageManager.uiTextureCharacterCreationSection.getRegionHeight() / 2));
+        batch.draw(UIImageManager.uiTextureCharacterCreationSection, (getX() + getWidth() / 2) - (UIImageManager.uiTextureCharacterCreationSection.getRegionWidth() / 2), (getY() + getHeight()) - 65 - uiTitle.getLabel().getPrefHeight() - (UIImageManager.uiTextureCharacterCreationSection.getRegionHeight() / 2));
         super.draw(batch, parentAlpha);
     }
 
