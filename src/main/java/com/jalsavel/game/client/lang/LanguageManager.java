@@ -79,17 +79,18 @@ public class LanguageManager {
                 // Each line is key;value. Fields after the second are ignored, lines with fewer
                 // fields are skipped, and a repeated key keeps the last value.
                 FileHandle handle = Assets.getFileHandle("minimalAssets/lang/"+Configuration.language+"/hmi.txt");
-                BufferedReader reader = handle.reader(512, "UTF-8");
-                String line = reader.readLine();
-                while (line != null) {
-                    // Strip a leading byte order mark
-                    if(!line.isEmpty() && line.charAt(0) == '\uFEFF') {
-                        line = line.substring(1);
+                try (BufferedReader reader = handle.reader(512, "UTF-8")) {
+                    String line = reader.readLine();
+                    while (line != null) {
+                        // Strip a leading byte order mark
+                        if(!line.isEmpty() && line.charAt(0) == '\uFEFF') {
+                            line = line.substring(1);
+                        }
+                        List<String> data = StringUtils.splitPreserveAllTokens(line, ';');
+                        if(data.size()>=2)
+                            langMap.put(data.get(0), data.get(1));
+                        line = reader.readLine();
                     }
-                    List<String> data = StringUtils.splitPreserveAllTokens(line, ';');
-                    if(data.size()>=2)
-                        langMap.put(data.get(0), data.get(1));
-                    line = reader.readLine();
                 }
 
             } catch(Exception e) {
