@@ -31,9 +31,9 @@ public class LoginHelper {
     private static PublicKey gameServerPublicKey;
 
     private static boolean loadKeyPairFromFile() {
+        BufferedReader reader = null;
         try
         {
-            BufferedReader reader = null;
             if (Configuration.isClient)
             {
                 FileHandle file = Assets.getFileHandle("exodedata/keypair.keys");
@@ -51,6 +51,11 @@ public class LoginHelper {
         {
             e.printStackTrace();
             return (false);
+        }
+        finally
+        {
+            if (reader != null)
+                try { reader.close(); } catch (Exception e) { }
         }
         return (true);
     }
@@ -72,9 +77,16 @@ public class LoginHelper {
                 os = Gdx.files.external("exodedata/keypair.keys").write(false);
             else
                 os = new FileOutputStream("./keypair.keys", false);
-            os.write(clientPublicKeyAsBase64Str.getBytes());
-            os.write("\n".getBytes());
-            os.write(clientPrivateKeyAsBase64Str.getBytes());
+            try
+            {
+                os.write(clientPublicKeyAsBase64Str.getBytes());
+                os.write("\n".getBytes());
+                os.write(clientPrivateKeyAsBase64Str.getBytes());
+            }
+            finally
+            {
+                os.close();
+            }
         }
         else
             Trace.print("Key pair loaded from file...");
