@@ -7,6 +7,7 @@ import com.jalsavel.game.client.network.listeners.ClientDisconnectedEventListene
 import java.io.IOException;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.locks.Lock;
 import java.util.concurrent.locks.ReentrantLock;
 
@@ -15,7 +16,7 @@ public class LoginMessageReceiver {
 	private static LinkedList<String> 						messageToParse = new LinkedList<String>();
 	private static Lock messageToParseLock = new ReentrantLock(true);
 	private static Thread listeningThread;
-	private static List<ClientDisconnectedEventListener> 	clientDisconnectedEventListenerList = new LinkedList<ClientDisconnectedEventListener>();
+	private static List<ClientDisconnectedEventListener> 	clientDisconnectedEventListenerList = new CopyOnWriteArrayList<ClientDisconnectedEventListener>();
 	
 	
 	private static Runnable messageReceiverRunnable = new Runnable() {
