@@ -101,6 +101,19 @@ public class DownloadManager
 		Gdx.net.sendHttpRequest (request, new Net.HttpResponseListener() {
 			public void handleHttpResponse(Net.HttpResponse httpResponse) 
 			{
+				int status = httpResponse.getStatus().getStatusCode();
+				if(status < 200 || status >= 300)
+				{
+					Gdx.app.postRunnable(new Runnable()
+					{
+						@Override
+						public void run()
+						{
+							hasFailed = true ;
+						}
+					});
+					return ;
+				}
 				long length = Long.parseLong(httpResponse.getHeader("Content-Length"));
 				InputStream is = httpResponse.getResultAsStream();
 				OutputStream os = Gdx.files.external("exodedata/"+filename).write(false);
@@ -122,15 +135,6 @@ public class DownloadManager
 							@Override
 							public void run() 
 							{
-								// Counters and the done list change on the posted runnable, not on
-								// the network thread.
-								if(progress == 100)
-								{
-									fileProcessedNumber++ ;
-									isDownloading = false ;
-									downloadedFile.add(filename) ;
-								}
-
 								HorodatedTrace.print(progressString) ;
 							}
 						});
@@ -138,10 +142,24 @@ public class DownloadManager
 					
 					is.close();
 					os.close();
+					Gdx.app.postRunnable(new Runnable()
+					{
+						@Override
+						public void run()
+						{
+							// Counters and the done list change on the posted runnable, not on
+							// the network thread.
+							fileProcessedNumber++ ;
+							isDownloading = false ;
+							downloadedFile.add(filename) ;
+						}
+					});
 				}
 				catch(IOException ioe) 
 				{
 					HorodatedTrace.print("fuck") ;
+					try { is.close(); } catch(IOException e) {}
+					try { os.close(); } catch(IOException e) {}
 					Gdx.app.postRunnable(new Runnable()
 					{
 						@Override
