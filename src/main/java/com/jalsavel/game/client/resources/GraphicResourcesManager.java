@@ -426,13 +426,15 @@ public class GraphicResourcesManager {
 		allMapZone.setYMin(worldYmin);
 		allMapZone.setYMax(worldYmax);
 
-		return null;
+		return textureRegion;
 	}
 
 	/**
 	 * Linear remap of val from [A, B] to [C, D]. Values outside [A, B] map outside [C, D].
 	 */
 	private static float mapValue(float val, float A, float B, float C, float D) {
+		if (B == A)
+			return D;
 		return ((val - A) / (B - A)) * (D - C) + C;
 	}
 
@@ -468,6 +470,8 @@ public class GraphicResourcesManager {
 
 		pixmap.dispose();
 
+		if (nbPix == 0)
+			return null;
 		return new Color(r / nbPix, g / nbPix, b / nbPix, 1);
 	}
 
