@@ -87,15 +87,20 @@ public class CharacterCreationScreen implements Screen, InputProcessor {
 		Assets.getInstance().update();
 		CharacterAnim.updatePreviewOperations(); //Update the preview operation
 		
-		// setScreen does not end this frame. Messages are still parsed and this screen is still
-		// drawn once after the switch.
 		if (disconnectionDetected)
     	{
     	    Game game = (Game)Gdx.app.getApplicationListener();    
     	    game.setScreen(new LoginScreen());
+    	    dispose();
+    	    return;
     	}
 		
 		manageServerMessage();		
+
+		if (!handleMessage)
+		{
+			return;
+		}
 		
 		Gdx.gl.glClearColor(0.1f, 0.12f, 0.16f, 1);
 		Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT | GL20.GL_DEPTH_BUFFER_BIT);		
@@ -114,7 +119,7 @@ public class CharacterCreationScreen implements Screen, InputProcessor {
 		// MapScreen, is constructed while the lock is held.
 		GameMessageReceiver.getLock();			
 		LinkedList<String> messageToParse = GameMessageReceiver.getMessageToParse();   
-		// handleMessage never changes in this class, so each call drains the whole queue.
+		// handleMessage is cleared once this screen is left, so the remaining messages stay queued.
 		while(handleMessage && messageToParse.size() > 0)
 		{
 			//Go throught list of messages
@@ -144,9 +149,11 @@ public class CharacterCreationScreen implements Screen, InputProcessor {
 		{
 			//Sucess
 			GameMessageReceiver.removeClientDisconnectedEventListener(gameDisconnectedListener);
+			handleMessage = false;
 		    Game game = (Game)Gdx.app.getApplicationListener();  
 		    // The whole message, including its "RC" prefix, is passed to MapScreen.
 		    game.setScreen(new MapScreen(toParse));
+		    dispose();
 		}			
 		else
 		{
@@ -175,6 +182,8 @@ public class CharacterCreationScreen implements Screen, InputProcessor {
 
 	@Override
 	public void dispose() {
+		stage.dispose();
+		batch.dispose();
 	}
 	
 	@Override
