@@ -93,9 +93,16 @@ public class CharacterSelectionScreen implements Screen, InputProcessor {
 		{
 		    Game game = (Game)Gdx.app.getApplicationListener();    
 		    game.setScreen(new LoginScreen());
+		    dispose();
+		    return;
 		}
 		
 		manageServerMessage();		
+
+		if (!handleMessage)
+		{
+			return;
+		}
 
 		Gdx.gl.glClearColor(0.1f, 0.12f, 0.16f, 1);
 		Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT | GL20.GL_DEPTH_BUFFER_BIT);		
@@ -114,7 +121,7 @@ public class CharacterSelectionScreen implements Screen, InputProcessor {
 		// Parse switches to.
 		GameMessageReceiver.getLock();			
 		LinkedList<String> messageToParse = GameMessageReceiver.getMessageToParse();   
-		// handleMessage never changes in this class, so each call drains the whole queue.
+		// handleMessage turns false once Parse leaves this screen; the rest of the queue is left for the next screen.
 		while(handleMessage && messageToParse.size() > 0)
 		{
 			//Go throught list of messages
@@ -163,17 +170,22 @@ public class CharacterSelectionScreen implements Screen, InputProcessor {
 			if (sentence > 0)
 			{
 			    Game game = (Game)Gdx.app.getApplicationListener();
+			    handleMessage = false;
+			    GameMessageReceiver.removeClientDisconnectedEventListener(gameDisconnectedListener);
 			    // Passes the list received at construction, not one from a later "CL" message.
 			    game.setScreen(new CharacterCreationScreen(this.characterList));
+			    dispose();
 			}
 		}
 		else if (toParse.startsWith("RC"))
 		{
 			//Sucess
 			GameMessageReceiver.removeClientDisconnectedEventListener(gameDisconnectedListener);
+			handleMessage = false;
 		    Game game = (Game)Gdx.app.getApplicationListener();  
 		    // The whole message, including its "RC" prefix, is passed to MapScreen.
 		    game.setScreen(new MapScreen(toParse));
+		    dispose();
 		}		
 		else
 		{
@@ -202,6 +214,8 @@ public class CharacterSelectionScreen implements Screen, InputProcessor {
 
 	@Override
 	public void dispose() {
+		stage.dispose();
+		batch.dispose();
 	}
 
 	@Override
