@@ -229,6 +229,8 @@ public class LoadingScreen implements Screen {
 			{
 			    Game game = (Game)Gdx.app.getApplicationListener();
 			    game.setScreen(new LoginScreen());
+			    dispose();
+			    return;
 			}
 		}
 
@@ -261,5 +263,11 @@ public class LoadingScreen implements Screen {
 
 	@Override
 	public void dispose() {
+		if (batch != null) {
+			batch.dispose();
+			batch = null;
+			anim.dispose();
+			loadingBar.dispose();
+		}
 	}
 }
