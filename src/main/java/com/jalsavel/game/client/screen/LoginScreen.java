@@ -140,6 +140,7 @@ public class LoginScreen implements Screen {
 			handleMessage = false;
 			Game game = (Game)Gdx.app.getApplicationListener();
 			game.setScreen(new ServerChoiceScreen(toParse));
+			dispose();
 			break;
 		case 'K':
 			// Re-enables the connect button so the player can try again after the rejection.
@@ -176,5 +177,7 @@ public class LoginScreen implements Screen {
 
 	@Override
 	public void dispose() {
+		stage.dispose();
+		batch.dispose();
 	}
 }
