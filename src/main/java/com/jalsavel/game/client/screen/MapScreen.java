@@ -630,6 +630,7 @@ public class MapScreen implements Screen, InputProcessor, IMapBattleKnowledge, I
     protected Vector3 touch = null;
     protected Texture cellView;
     private FPSLogger fpslog;
+    private LifecycleListener lifecycleListener = null;
     // Informations about
     // what the player has
     // selected
@@ -1643,7 +1644,7 @@ public class MapScreen implements Screen, InputProcessor, IMapBattleKnowledge, I
 					// Cleared even when the same key is pressed again, so the targetable cells are
 					// always rebuilt for the new index.
 					spellZoneCalculated = false;
-				} else if (keycode == 131) {
+				} else if (keycode == Keys.ESCAPE) {
 					// escape: unselect spell
 					spellIndex = -1;
 				} else if (keycode == 62 && state == GameStateEnum.BATTLE_MY_TURN) {
@@ -1785,7 +1786,7 @@ public class MapScreen implements Screen, InputProcessor, IMapBattleKnowledge, I
 							// y is flipped. The tooltip sits 50 pixels right of the cursor.
 							GameMenuItemToolTip.getInstanceBattle().setPosition(screenX + 50,
 									Gdx.graphics.getHeight() - screenY
-											- GameMenuItemToolTip.getInstance().getAdaptedHeight());
+											- GameMenuItemToolTip.getInstanceBattle().getAdaptedHeight());
 
 						} else if (mouseOverCharacter == null) {
 							activeMouseOverCharacterId = 0;
@@ -2164,6 +2165,7 @@ public class MapScreen implements Screen, InputProcessor, IMapBattleKnowledge, I
         }
 
         characters.put(activeCharacterId, activeCharacter);
+        removeNetworkEventListener(activeCharacter);
         addNetworkEventListener(activeCharacter);
 
         activePlayerContext = activeCharacter.getCharacterContext();
@@ -4058,6 +4060,12 @@ public class MapScreen implements Screen, InputProcessor, IMapBattleKnowledge, I
             MusicManager.getInstance().removeMuteEventListener(this);
 
             ((Game)Gdx.app.getApplicationListener()).setScreen(new LoginScreen());
+            Gdx.app.postRunnable(new Runnable() {
+                @Override
+                public void run() {
+                    MapScreen.this.dispose();
+                }
+            });
         }
 
         if (activePlayerContext != null) {
@@ -4358,7 +4366,7 @@ public class MapScreen implements Screen, InputProcessor, IMapBattleKnowledge, I
 			{
 				// On mobile, pausing or disposing the app sets the global pause flag. Resuming
 				// clears it.
-				Gdx.app.addLifecycleListener(new LifecycleListener(){
+				Gdx.app.addLifecycleListener(lifecycleListener = new LifecycleListener(){
 
 					public void pause() {
 						Configuration.isPaused = true;	
@@ -4769,6 +4777,22 @@ public class MapScreen implements Screen, InputProcessor, IMapBattleKnowledge, I
 
 	@Override
 	public void dispose() {
+		if(spriteBatch != null) {
+			spriteBatch.dispose();
+			spriteBatch = null;
+		}
+		if(modelBatch != null) {
+			modelBatch.dispose();
+			modelBatch = null;
+		}
+		if(cellView != null) {
+			cellView.dispose();
+			cellView = null;
+		}
+		if(lifecycleListener != null) {
+			Gdx.app.removeLifecycleListener(lifecycleListener);
+			lifecycleListener = null;
+		}
 		
 	}
 
