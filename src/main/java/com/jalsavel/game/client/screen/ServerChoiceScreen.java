@@ -119,8 +119,11 @@ public class ServerChoiceScreen implements Screen, InputProcessor {
     @Override
     public void render(float delta) {
         // The listener only raises a flag; the screen switch is done here on the rendering thread.
-        if(disconnectionDetected)
+        if(disconnectionDetected) {
             ((Game)Gdx.app.getApplicationListener()).setScreen(new LoginScreen());
+            dispose();
+            return;
+        }
 
         manageServerMessage();
 
@@ -309,18 +312,22 @@ public class ServerChoiceScreen implements Screen, InputProcessor {
                                     } else if (sentence.length() > 2) {
                                         ((Game) Gdx.app.getApplicationListener()).setScreen(new CharacterSelectionScreen(sentence));
                                     }
+                                    ServerChoiceScreen.this.dispose();
                                 } else if (sentence.startsWith("RC")) {
                                     LoginMessageReceiver.removeClientDisconnectedEventListener(loginDisconnectedListener);
 
                                     LinkToServer.disconnectFromLoginServer();
                                     ((Game) Gdx.app.getApplicationListener()).setScreen(new MapScreen(sentence));
+                                    ServerChoiceScreen.this.dispose();
                                 } else {
                                     LinkToServer.disconnectFromGameServer();
+                                    handleMessage = true;
                                 }
 
                             } catch (Exception e) {
                                 Trace.print(e.getMessage());
                                 e.printStackTrace();
+                                handleMessage = true;
                             }
                         }
                     });
@@ -428,7 +435,8 @@ public class ServerChoiceScreen implements Screen, InputProcessor {
 
     @Override
     public void dispose() {
-
+        stage.dispose();
+        batch.dispose();
     }
 
     @Override
