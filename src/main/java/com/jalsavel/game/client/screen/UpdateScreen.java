@@ -217,6 +217,7 @@ public class UpdateScreen implements Screen {
 					restartExode(true);
 				} else {
 					HorodatedTrace.print("I suck ...");
+					Gdx.app.exit();
 				}
 			}
 			break;
@@ -298,6 +299,7 @@ public class UpdateScreen implements Screen {
 			Gdx.app.exit();
 		} catch (Exception e) {
 			HorodatedTrace.print("I suck too ...");
+			Gdx.app.exit();
 		}
 	}
 
@@ -313,6 +315,7 @@ public class UpdateScreen implements Screen {
 			InputStream is = file.read();
 
 			BufferedReader reader = new BufferedReader(new InputStreamReader(is));
+			try {
 
 			while (reader.ready()) {
 				String line = reader.readLine();
@@ -328,7 +331,9 @@ public class UpdateScreen implements Screen {
 				}
 			}
 
-			reader.close();
+			} finally {
+				reader.close();
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 			Gdx.app.exit();
