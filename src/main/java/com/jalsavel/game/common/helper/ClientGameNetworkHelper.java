@@ -15,7 +15,7 @@ public class ClientGameNetworkHelper {
     public static ClientModelCharacter DeserializePersoData(String character, boolean insertManagerRegionId) {
         List<String> data = StringUtils.splitPreserveAllTokens(character, ',');
 
-        if ((!insertManagerRegionId && data.size() >= 16) || (insertManagerRegionId && data.size() >= 15)) {
+        if ((!insertManagerRegionId && data.size() >= 18) || (insertManagerRegionId && data.size() >= 19)) {
 
             int i = 0;
             int id = Integer.parseInt(data.get(i++));
