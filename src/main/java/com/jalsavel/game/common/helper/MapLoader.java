@@ -53,13 +53,15 @@ public class MapLoader {
 
                     mapMapBlock.putAll(newMapBlock);
                 }
+                // Set only after a full load.
+                currentRegionId = id;
             } catch (Exception ex) {
-                // On any failure only the message is traced. The map may hold part of the region
-                // or nothing.
+                // On any failure the message is traced, the map is left empty and no region is
+                // marked loaded, so asking for the same id again retries.
                 Trace.print(ex.getMessage());
+                mapMapBlock.clear();
+                currentRegionId = -1;
             }
-            // Set even after a failure, so asking for the same id again does not retry.
-            currentRegionId = id;
         }
     }
 
