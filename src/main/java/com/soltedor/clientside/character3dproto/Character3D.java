@@ -259,9 +259,10 @@ public class Character3D implements Disposable {
 
         initDone = false;
 
-        // Only the model's load state is checked. If the model is already loaded, gray.tga and
-        // mask.tga are assumed to be loaded as well.
-        if(!(Assets.getInstance().isLoaded(path+"model.g3dj", Model.class)))
+        // The model, gray.tga and mask.tga must all be loaded; otherwise all three are queued.
+        if(!(Assets.getInstance().isLoaded(path+"model.g3dj", Model.class)
+                && Assets.getInstance().isLoaded(path+"gray.tga", Texture.class)
+                && Assets.getInstance().isLoaded(path+"mask.tga", Texture.class)))
         {
             Assets.getInstance().load(path+"model.g3dj", Model.class);
             Assets.getInstance().load(path+"gray.tga", Texture.class);
@@ -640,6 +641,8 @@ public class Character3D implements Disposable {
 
         // Forces the shader to be created while the framebuffer is bound. It is cleared again
         // afterwards so normal rendering gets its own.
+        if(colorationShader != null)
+            colorationShader.dispose();
         colorationShader = null;
         TextureRegion region  = null;
 
@@ -673,6 +676,8 @@ public class Character3D implements Disposable {
         // Flipped because the framebuffer's texture has its origin at the bottom left.
         region.flip(false, true);
 
+        if(colorationShader != null)
+            colorationShader.dispose();
         colorationShader = null;
 
         return region;
@@ -869,7 +874,8 @@ public class Character3D implements Disposable {
                                 Assets.getInstance().addFileLoadedListener(new AssetManagerFileLoadedListener(stuff) {
                                     @Override
                                     public void onFileIsLoaded() {
-                                        finalizeHat(stuff, finalModelItemStuffClassMetadataExploration);
+                                        if(isStuffInList(modelItemStuffInstance, displayedStuff))
+                                            finalizeHat(stuff, finalModelItemStuffClassMetadataExploration);
                                     }
                                 });
                             } else {
@@ -887,7 +893,8 @@ public class Character3D implements Disposable {
                                 Assets.getInstance().addFileLoadedListener(new AssetManagerFileLoadedListener(stuff) {
                                     @Override
                                     public void onFileIsLoaded() {
-                                        finalizeArmor(stuff, finalModelItemStuffClassMetadataExploration);
+                                        if(isStuffInList(modelItemStuffInstance, displayedStuff))
+                                            finalizeArmor(stuff, finalModelItemStuffClassMetadataExploration);
                                     }
                                 });
                             } else {
@@ -930,7 +937,8 @@ public class Character3D implements Disposable {
                                 Assets.getInstance().addFileLoadedListener(new AssetManagerFileLoadedListener(lastLoaded) {
                                     @Override
                                     public void onFileIsLoaded() {
-                                        finalizeWeapon(stuff, texture, finalModelItemStuffClassMetadataExploration, finalModelItemStuffClassMetadataBattle);
+                                        if(isStuffInList(modelItemStuffInstance, displayedStuff))
+                                            finalizeWeapon(stuff, texture, finalModelItemStuffClassMetadataExploration, finalModelItemStuffClassMetadataBattle);
                                     }
                                 });
                             }
@@ -967,7 +975,8 @@ public class Character3D implements Disposable {
                                 Assets.getInstance().addFileLoadedListener(new AssetManagerFileLoadedListener(lastLoaded) {
                                     @Override
                                     public void onFileIsLoaded() {
-                                        finalizeShield(stuff, texture, finalModelItemStuffClassMetadataExploration, finalModelItemStuffClassMetadataBattle);
+                                        if(isStuffInList(modelItemStuffInstance, displayedStuff))
+                                            finalizeShield(stuff, texture, finalModelItemStuffClassMetadataExploration, finalModelItemStuffClassMetadataBattle);
                                     }
                                 });
                             }
@@ -1071,7 +1080,8 @@ public class Character3D implements Disposable {
      */
     @Override
     public void dispose() {
-        getAuraPool().free(aura);
+        if(aura != null)
+            getAuraPool().free(aura);
         aura = null;
     }
 }
