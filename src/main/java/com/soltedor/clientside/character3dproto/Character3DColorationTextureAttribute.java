@@ -2,6 +2,7 @@ package com.soltedor.clientside.character3dproto;
 
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.g3d.Attribute;
 import com.badlogic.gdx.graphics.g3d.attributes.TextureAttribute;
 import com.badlogic.gdx.graphics.g3d.utils.TextureDescriptor;
 
@@ -33,6 +34,14 @@ public class Character3DColorationTextureAttribute extends TextureAttribute {
 	public Character3DColorationTextureAttribute(long type, Texture grayScaleTexture, Texture maskTexture) {
 		super(type, grayScaleTexture);
 		maskTextureDescription.texture = maskTexture;
+	}
+	
+	@Override
+	public Attribute copy () {
+		Character3DColorationTextureAttribute result = new Character3DColorationTextureAttribute(type, textureDescription.texture, maskTextureDescription.texture);
+		result.textureDescription.set(textureDescription);
+		result.maskTextureDescription.set(maskTextureDescription);
+		return result;
 	}
 	
 }
