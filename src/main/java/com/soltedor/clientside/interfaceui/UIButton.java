@@ -50,30 +50,30 @@ public class UIButton {
      * branches adds no regions, so the styles loaded next have nothing to refer to.
      */
     public void loadTheme(String theme){
-        if (theme == "close"){
+        if ("close".equals(theme)){
             loadTextures(UIImageManager.uiButtonClose1, UIImageManager.uiButtonClose1Over);
         }
-        else if (theme == "close2"){
+        else if ("close2".equals(theme)){
             loadTextures(UIImageManager.uiButtonClose2, UIImageManager.uiButtonClose2Over);
         }
 
-        else if (theme == "closemodern1") {
+        else if ("closemodern1".equals(theme)) {
             loadTextures(UIImageManager.uiButtonCloseModern1, UIImageManager.uiButtonCloseModern1Over);
         }
 
-        else if (theme == "top1"){
+        else if ("top1".equals(theme)){
             loadTextures(UIImageManager.uiButtonTop1, UIImageManager.uiButtonTop1Over);
         }
-        else if (theme == "bottom1"){
+        else if ("bottom1".equals(theme)){
             loadTextures(UIImageManager.uiButtonBottom1, UIImageManager.uiButtonBottom1Over);
         }
-        else if (theme == "edit1"){
+        else if ("edit1".equals(theme)){
             loadTextures(UIImageManager.uiButtonEdit1, UIImageManager.uiButtonEdit1Over);
         }
-        else if (theme == "delete1"){
+        else if ("delete1".equals(theme)){
             loadTextures(UIImageManager.uiButtonDelete1, UIImageManager.uiButtonDelete1Over);
         }
-        else if (theme == "previous1"){
+        else if ("previous1".equals(theme)){
             loadTextures(UIImageManager.uiButtonPrevious1, UIImageManager.uiButtonPrevious1Over);
         }
 
@@ -100,6 +100,7 @@ public class UIButton {
         loadTheme(theme);
         loadSkin();
         button.setSkin(skin);
+        button.setStyle(skin.get(Button.ButtonStyle.class));
     }
 
     public Button getButton(){
