@@ -28,7 +28,7 @@ public class UICheckBox {
     public void loadTheme(String theme) {
         // Only "checkbox1" adds images and the default color. Any other name leaves the skin
         // without them.
-        if (theme == "checkbox1") {
+        if ("checkbox1".equals(theme)) {
             Texture texture = new Texture(Assets.getFileHandle("assets/checkbox/checkbox1.png"));
             // Uses the top-left 20x20 pixels of each image as the region.
             TextureRegion defaultTexture = new TextureRegion(texture, 20, 20);
