@@ -35,6 +35,7 @@ public class UILabel {
     private Label label;
     private Skin skin;
     private Size size;
+    private Texture backgroundTexture;
 
     /**
      * On mobile the default font is loaded at scale 1.2 instead of the size-based theme.
@@ -192,24 +193,32 @@ public class UILabel {
      * matching no branch leaves the background unchanged.
      */
     public void setBackground(String style) {
-        if (style == "colorgreen"){
+        if ("colorgreen".equals(style)){
             Pixmap color = new Pixmap(50,50, Pixmap.Format.RGB888);
             color.setColor(Color.GREEN);
             color.fill();
-            label.getStyle().background = new Image(new Texture(color)).getDrawable();
+            applyBackground(color);
         }
-        else if (style == "colorgray"){
+        else if ("colorgray".equals(style)){
             Pixmap color = new Pixmap(50,50, Pixmap.Format.RGB888);
             color.setColor(Color.GRAY);
             color.fill();
-            label.getStyle().background = new Image(new Texture(color)).getDrawable();
+            applyBackground(color);
         }
-        else if (style == "colordarkgray"){
+        else if ("colordarkgray".equals(style)){
             Pixmap color = new Pixmap(50,50, Pixmap.Format.RGB888);
             color.setColor(Color.DARK_GRAY);
             color.fill();
-            label.getStyle().background = new Image(new Texture(color)).getDrawable();
+            applyBackground(color);
         }
+    }
+
+    private void applyBackground(Pixmap color) {
+        Texture texture = new Texture(color);
+        color.dispose();
+        label.getStyle().background = new Image(texture).getDrawable();
+        if (backgroundTexture != null) backgroundTexture.dispose();
+        backgroundTexture = texture;
     }
 
     public Label getLabel(){
