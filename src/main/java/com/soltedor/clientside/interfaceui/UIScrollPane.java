@@ -46,7 +46,7 @@ public class UIScrollPane {
             loadTextures(UIImageManager.uiTextureScrollBackground, UIImageManager.uiTextureScrollHandler);
             loadSkin();
         }
-        this.scrollPane = new ScrollPane(widget, skin);
+        this.scrollPane = withScrollBar ? new ScrollPane(widget, skin) : new ScrollPane(widget);
         addListenerForFocus();
     }
 
