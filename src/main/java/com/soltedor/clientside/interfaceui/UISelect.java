@@ -34,8 +34,8 @@ public class UISelect {
 
     public UISelect(List<String> listItems, String skinStyle) {
         this.skin = new Skin();
-        // Only the font is registered here, not the regions that loadTheme adds.
-        FontManager.loadFontForSkin("default", skin);
+        // The theme registers the font, colour and regions before select.json is parsed.
+        loadTheme();
         loadSkin();
         selectBox = new CustomSelectBox(skin, skinStyle);
         selectBox.setItems(listItems);
