@@ -122,7 +122,7 @@ public class UITextButton {
      *
      */
     public void removeListeners() {
-        for (EventListener eventListener : button.getListeners()) {
+        for (EventListener eventListener : button.getListeners().toArray(EventListener.class)) {
             // Listeners found in the construction-time snapshot are kept, so the button's own
             // input handling survives.
             if (!listEventListeners.contains(eventListener)) {
