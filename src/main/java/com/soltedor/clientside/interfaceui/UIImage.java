@@ -3,6 +3,7 @@ package com.soltedor.clientside.interfaceui;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.utils.ObjectMap;
 import com.jalsavel.game.client.resources.Assets;
 
 /**
@@ -89,6 +90,19 @@ public class UIImage {
         texture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
         TextureRegion textureRegion = new TextureRegion(texture,  texture.getWidth(), texture.getHeight());
         return textureRegion;
+    }
+
+    private static final ObjectMap<String, Texture> sharedTextures = new ObjectMap<String, Texture>();
+
+    /**
+     * The first call for a path creates the Texture from the file; later calls return the same one,
+     * so widgets that each build their own skin do not each load a copy. Nothing disposes it.
+     */
+    public static Texture sharedTexture(String path){
+        if (!sharedTextures.containsKey(path)) {
+            sharedTextures.put(path, new Texture(Assets.getFileHandle(path)));
+        }
+        return sharedTextures.get(path);
     }
 
     /**

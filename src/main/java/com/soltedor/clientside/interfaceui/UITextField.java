@@ -61,11 +61,11 @@ public class UITextField {
     // the cursor below is still added.
     if ("textfield1".equals(skinTheme)) {
 
-      Texture texture_background = new Texture(Assets.getFileHandle("assets/textfield/background.png"));
+      Texture texture_background = UIImage.sharedTexture("assets/textfield/background.png");
       // Takes the top-left 362x40 pixels of the image, so the ratio is 40 / 362 = 0.1105.
       TextureRegion textureRegion_background = new TextureRegion(texture_background, 362, 40);
 
-      Texture texture_selected_background = new Texture(Assets.getFileHandle("assets/textfield/background-selection.png"));
+      Texture texture_selected_background = UIImage.sharedTexture("assets/textfield/background-selection.png");
       TextureRegion textureRegion_selected_background = new TextureRegion(texture_selected_background, 362, 40);
 
       FontManager.loadFontForSkin("default", skin);
@@ -75,10 +75,10 @@ public class UITextField {
       // Must match the region size above: 40 / 362.
       ratio = 0.110497236f;
     } else if("textfield2".equals(skinTheme)) {
-      Texture texture_background = new Texture(Assets.getFileHandle("assets/textfield/background-textfield2.png"));
+      Texture texture_background = UIImage.sharedTexture("assets/textfield/background-textfield2.png");
       TextureRegion textureRegion_background = new TextureRegion(texture_background, 518, 78);
 
-      Texture texture_selected_background = new Texture(Assets.getFileHandle("assets/textfield/background-selection-textfield2.png"));
+      Texture texture_selected_background = UIImage.sharedTexture("assets/textfield/background-selection-textfield2.png");
       TextureRegion textureRegion_selected_background = new TextureRegion(texture_selected_background, 518, 78);
 
       FontManager.loadFontForSkin("default", skin);
@@ -88,11 +88,11 @@ public class UITextField {
       // 78 / 518 = 0.1506, matching the 518x78 regions.
       ratio = 0.15057915f;
     } else if("textfieldtransparent".equals(skinTheme)) {
-      Texture texture_background = new Texture(Assets.getFileHandle("assets/textfield/background-transparent.png"));
+      Texture texture_background = UIImage.sharedTexture("assets/textfield/background-transparent.png");
       TextureRegion textureRegion_background = new TextureRegion(texture_background, 518, 78);
 
       // This theme uses the same image for both the normal and the selected background.
-      Texture texture_selected_background = new Texture(Assets.getFileHandle("assets/textfield/background-transparent.png"));
+      Texture texture_selected_background = UIImage.sharedTexture("assets/textfield/background-transparent.png");
       TextureRegion textureRegion_selected_background = new TextureRegion(texture_selected_background, 518, 78);
 
       FontManager.loadFontForSkin("default", skin);
@@ -103,7 +103,7 @@ public class UITextField {
     }
 
     // Added for every theme, including an unrecognised one.
-    Texture texture_cursor = new Texture(Assets.getFileHandle("assets/textfield/textfield-cursor.png"));
+    Texture texture_cursor = UIImage.sharedTexture("assets/textfield/textfield-cursor.png");
     TextureRegion textureRegion_cursor = new TextureRegion(texture_cursor, 2, 25);
     skin.add("cursor", textureRegion_cursor);
   }
