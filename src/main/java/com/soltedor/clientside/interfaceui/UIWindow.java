@@ -171,7 +171,7 @@ public class UIWindow {
     UIImage uiBackgroundTileSetMenuBottomRight = new UIImage(UIImageManager.uiTextureBackgroundMenuBottomRightRpg);
 
     // center column and row take the size left by the border tiles
-    int widthColumnCenter = width - 224;
+    int widthColumnCenter = width - 234;
     if (widthColumnCenter < 0) {
       widthColumnCenter = 0;
     }
@@ -225,7 +225,7 @@ public class UIWindow {
     if (widthColumnCenter < 0) {
       widthColumnCenter = 0;
     }
-    int heightRowCenter = height - 147;
+    int heightRowCenter = height - 167;
     if (heightRowCenter < 0) {
       heightRowCenter = 0;
     }
