@@ -99,7 +99,7 @@ public class EffectActionDescriptionGenerator
 					translation = translation.toLowerCase();
 					CharacterAnim launcher = (CharacterAnim) e.getLauncher();
 					CharacterAnim target = (CharacterAnim) e.getTarget();
-					s = launcher.getCharacterName() + " " + translation + " " + LanguageManager.getTranslation("xx_to_yy") + " " + target.getCharacterName()+ delay + duration;
+					s = (launcher != null ? launcher.getCharacterName() : "UNKNOWN_FIGHTER") + " " + translation + " " + LanguageManager.getTranslation("xx_to_yy") + " " + (target != null ? target.getCharacterName() : "UNKNOWN_FIGHTER") + delay + duration;
 				}
 			}
 		}
