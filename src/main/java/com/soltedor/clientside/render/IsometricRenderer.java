@@ -127,7 +127,7 @@ public class IsometricRenderer extends IRenderer {
 								|| (tile.isCaseStairs() && tile.getFloor()>playerContext.floor+1))
 							isTileClickable = false;
 					}
-					if(playerContext.isInBattleState && (tile.isObstacle() || tile.isWalkable()==false)) {
+					if(playerContext!=null && playerContext.isInBattleState && (tile.isObstacle() || tile.isWalkable()==false)) {
 						isTileClickable = false;
 					}
 					
