@@ -146,7 +146,7 @@ public class LegacyIsometricRenderer extends LegacyIRenderer {
 	//
 	@Override
 	public void RenderMap(ModelRenderingMapBlock map, SpriteBatch spriteBatch, boolean renderGrid, SpriteAnim character) {
-		this.RenderMap(map, spriteBatch, renderGrid, character);
+		this.RenderMap(map, spriteBatch, renderGrid, null, null);
 	}
 
 
