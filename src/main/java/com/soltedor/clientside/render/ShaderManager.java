@@ -84,6 +84,9 @@ public class ShaderManager {
 	public static void setSpecialFontMode(){
 		//
 		ShaderManager.resetAllDataFields();
+
+		//
+		ShaderManager.getShader().setUniformi("u_mode", SPECIAL_FONT_MODE);
 	}
 
 	// Color copy
@@ -120,15 +123,16 @@ public class ShaderManager {
 	//
 	// Get shader
 	public static ShaderProgram getShader(){
-		// Both sources are read and compiled on the first call only.
+		// Both sources are read and compiled until a compilation succeeds.
 		if (null==ShaderManager.generalShader){
 			String vertexShader = Assets.getFileHandle("assets/shader/vertex.glsl").readString();
 			String fragmentShader = Assets.getFileHandle("assets/shader/optimizeShader.glsl").readString();
-			ShaderManager.generalShader = new ShaderProgram(vertexShader, fragmentShader);
+			ShaderProgram program = new ShaderProgram(vertexShader, fragmentShader);
 			// A compile failure throws, with the shader log in the message.
-			if (!ShaderManager.generalShader.isCompiled()) {
-				throw new GdxRuntimeException("Couldn't compile shader: " + ShaderManager.generalShader.getLog());
+			if (!program.isCompiled()) {
+				throw new GdxRuntimeException("Couldn't compile shader: " + program.getLog());
 			}
+			ShaderManager.generalShader = program;
 
 		}
 		return ShaderManager.generalShader;
