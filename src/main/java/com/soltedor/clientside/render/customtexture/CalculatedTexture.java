@@ -95,5 +95,21 @@ public class CalculatedTexture extends Texture {
 	{
 		return textureToDraw;
 	}
+
+	@Override
+	public void dispose()
+	{
+		super.dispose();
+		if(textureToDraw != null)
+		{
+			textureToDraw.dispose();
+			textureToDraw = null;
+		}
+		if(pixCache != null)
+		{
+			pixCache.dispose();
+			pixCache = null;
+		}
+	}
 	
 }
