@@ -66,6 +66,7 @@ public class MeteorologicalEventManager {
 	
 	private Weather currentWeather;
 	private Weather targetWeather;
+	private int soundAmbianceRequest = 0;
 
 	private MeteorologicalEventManager()
 	{
@@ -248,6 +249,7 @@ public class MeteorologicalEventManager {
 	 */
 	public void manageSoundAmbiance()
 	{
+		soundAmbianceRequest++;
 		String rainSound="rain-effect";
 		String heavyRainSound="intense-rain-effect";
 		String windSound="wind-effect";
@@ -296,6 +298,7 @@ public class MeteorologicalEventManager {
 	private void startSound(final String soundName, final float volume, final float fadeInTime, final boolean loop)
 	{
 		String path = SoundEffectManager.getInstance().getSoundPath(soundName);
+		final int request = soundAmbianceRequest;
 		
 		// An unloaded file is queued and played from a listener once loaded, so the sound starts
 		// late rather than not at all.
@@ -307,7 +310,8 @@ public class MeteorologicalEventManager {
 				
 				@Override
 				public void onFileIsLoaded() {
-					SoundEffectManager.getInstance().PlaySound(soundName, loop, volume, fadeInTime);
+					if(request == soundAmbianceRequest)
+						SoundEffectManager.getInstance().PlaySound(soundName, loop, volume, fadeInTime);
 					
 				}
 			});
