@@ -54,13 +54,13 @@ public class SoundFading {
 		currentVolume += this.fadeVariation * delta;
 		boolean isFinished = false;
 		
-		// Overshoot is clamped to the target, which is also what ends the fade.
+		// Overshoot is clamped to the target; overshooting or sitting at the target ends the fade.
 		if(fadeVariation > 0 && currentVolume > targetVolume)
 		{
 			currentVolume = targetVolume;
 			isFinished=true;
 		}
-		else if(fadeVariation < 0 && currentVolume < targetVolume)
+		else if(fadeVariation <= 0 && currentVolume <= targetVolume)
 		{
 			currentVolume = targetVolume;
 			isFinished=true;
