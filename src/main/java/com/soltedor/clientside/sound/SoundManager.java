@@ -61,7 +61,7 @@ public abstract class SoundManager {
 			double currentVolume = m.getVolume();
 			// Stored volumes already include the old master factor; e.g. 0.4 at master 0.5 is 0.8
 			// raw, which becomes 0.8 at master 1.0.
-			double realVolume = currentVolume/this.musicVolume;
+			double realVolume = this.musicVolume == 0 ? 0 : currentVolume/this.musicVolume;
 			double newVolume = realVolume*musicVolume;
 			m.setVolume((float) newVolume);
 		}
@@ -264,7 +264,7 @@ public abstract class SoundManager {
 	
 	public void PlaySound(String soundName, boolean loop)
 	{
-		PlaySound(soundName, loop, 1*musicVolume, 0);
+		PlaySound(soundName, loop, 1, 0);
 	}
 	
 	
