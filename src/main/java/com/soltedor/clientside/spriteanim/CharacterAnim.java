@@ -1114,16 +1114,31 @@ public class CharacterAnim extends Actor implements Disposable, INetworkEventLis
 		}
 		else
 		{
+		    this.isMoving = true;
 		    Runnable runnable = new SearchPathThread(startX, startY, startElevation, endX, endY, endElevation, zoneCoordinatesToRender, this.world, new PathfindingEventListener(){
 		        
 	            @Override
 	            public void onNoPathFound()
 	            {
+	                CharacterAnim.this.isMoving = false;
 	                if (battleStart)
 	                {
 	                    CharacterAnim.this.setWorldPosition(endX, endY, endElevation, true);
 	                    CharacterAnim.this.setVirtualElevation(endElevation);
 	                    CharacterAnim.this.updateCurrentCellPos(endX, endY, endElevation);
+	                }
+	                // A target or a snap stored while the search ran is applied now, as no step
+	                // will pick it up.
+	                if (CharacterAnim.this.cancelMovement)
+	                {
+	                    CharacterAnim.this.cancelMovement = false;
+	                    CharacterAnim.this.hasNewPath = false;
+	                    CharacterAnim.this.cancelMovementAndGoTo(CharacterAnim.this.endXNewPath, CharacterAnim.this.endYNewPath, CharacterAnim.this.endElevationNewPath);
+	                }
+	                else if (CharacterAnim.this.hasNewPath)
+	                {
+	                    CharacterAnim.this.hasNewPath = false;
+	                    CharacterAnim.this.move(CharacterAnim.this.zoneToRender, CharacterAnim.this.endXNewPath, CharacterAnim.this.endYNewPath, CharacterAnim.this.endElevationNewPath, speed, false);
 	                }
 	            }
 	            
@@ -1884,6 +1899,7 @@ public void removeCharacterEventListener(ClientCharacterEventListener listener)
         ModelBatch modelBatch =  new ModelBatch();
         
         result = character.getAppearance().getCharacterPreview(cam, modelBatch, previewEnvironment);
+        modelBatch.dispose();
         result.getTexture().setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
         
         return result;
