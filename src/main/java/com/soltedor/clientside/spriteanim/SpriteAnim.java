@@ -192,4 +192,13 @@ public class SpriteAnim extends Actor
 	{
 		return isMoving;
 	}
+	
+	public void dispose()
+	{
+		if (walkSheet != null)
+		{
+			walkSheet.dispose();
+			walkSheet = null;
+		}
+	}
 }
