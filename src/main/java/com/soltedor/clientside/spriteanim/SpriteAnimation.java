@@ -4,6 +4,7 @@ import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.Animation;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.utils.StreamUtils;
 import com.soltedor.shared.utils.StringUtils;
 import com.soltedor.shared.utils.Trace;
 import com.jalsavel.game.client.config.Configuration;
@@ -120,12 +121,17 @@ public class SpriteAnimation {
 		if (Configuration.lowResolutionCharacters) {
 			scaleFactorComparedToOriginalSize = 0.5f;
 		}
+		BufferedReader reader = null;
 		try {
 			int countLine = 0;
 			FileHandle handle = Assets.getFileHandle(pathConfig);
-			BufferedReader reader = handle.reader(512, "UTF-8");
+			reader = handle.reader(512, "UTF-8");
 			String line = reader.readLine();
 			while (line != null) {
+				if (line.isEmpty()) {
+					line = reader.readLine();
+					continue;
+				}
 				++countLine;
 
 				// Strip a leading byte order mark
@@ -153,8 +159,8 @@ public class SpriteAnimation {
 
 			// The regions are stored only after the whole file has parsed.
 			this.walkRegions = tmp;
-			// countLine equals tmp.size() because every line read either adds one region or exits
-			// through the catch.
+			// countLine equals tmp.size() because every non-empty line read either adds one region
+			// or exits through the catch.
 			TextureRegion[] walkFrames = new TextureRegion[countLine];
 			for (int i = 0; i < countLine; i++) {
 				walkFrames[i] = tmp.get(i);
@@ -162,6 +168,8 @@ public class SpriteAnimation {
 			walkAnimation = new Animation<TextureRegion>(speed, walkFrames);
 		} catch (Exception e) {
 			Trace.print("Initialisation animation failed");
+		} finally {
+			StreamUtils.closeQuietly(reader);
 		}
 	}
 
