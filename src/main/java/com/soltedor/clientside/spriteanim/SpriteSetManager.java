@@ -70,6 +70,8 @@ public class SpriteSetManager
 		String vertexShader = Assets.getFileHandle("assets/shader/vertex.glsl").readString();
         String fragmentShader = Assets.getFileHandle("assets/shader/shader.glsl").readString();
 
+		if (SpriteSetManager.colorationShader != null)
+			SpriteSetManager.colorationShader.dispose();
 		SpriteSetManager.colorationShader = new ShaderProgram(vertexShader, fragmentShader);
 		SpriteSetManager.spriteSet = null;
 		SpriteSetManager.spriteSetMask = null;
@@ -393,6 +395,7 @@ public class SpriteSetManager
 
 			everythingCompletedChecker = new SpriteAnimationInstantiationCompleted()
 			{
+				private boolean notified = false;
 
 				@Override
 				public void onInstantiationCompleted(SpriteAnimation anim)
@@ -406,10 +409,13 @@ public class SpriteSetManager
 							break;
 						}
 					}
-					// This check runs on every instantiation, so the callback can fire for more
-					// than one instantiation once all files are loaded.
-					if (loadingFinished)
+					// This check runs on every instantiation, but the callback fires only once,
+					// the first time all files are loaded.
+					if (loadingFinished && !notified)
+					{
+						notified = true;
 						callback.onAnimLoaded();
+					}
 				}
 			};
 		}
