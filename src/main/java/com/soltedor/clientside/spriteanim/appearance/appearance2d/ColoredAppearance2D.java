@@ -413,7 +413,7 @@ public class ColoredAppearance2D extends Appearance {
         this.isFinalized = true ;
         // isFinalized must be set first, because setPositionAnim only computes width and height
         // once finalized. Re-applying the current key also derives flip from it.
-        this.setPositionAnim(this.positionAnim);
+        this.setPositionAnim(this.getPositionAnim());
 
         HorodatedTrace.print("End finalization");
 
