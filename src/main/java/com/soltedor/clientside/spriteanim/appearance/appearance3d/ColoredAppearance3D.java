@@ -148,15 +148,23 @@ public class ColoredAppearance3D extends Appearance
                      @Override
                      public void onFileIsLoaded()
                      {
-                        character3D.attachWeapon( (Model) Assets.getInstance().get( weapon.getPath() ), weapon );
-                        listener.onAppearanceReadyForDisplay();
+                        if ( character3D != null )
+                        {
+                           character3D.attachWeapon( (Model) Assets.getInstance().get( weapon.getPath() ), weapon );
+                           listener.onAppearanceReadyForDisplay();
+                        }
                      }
                   } );
+               }
+               else if ( character3D != null )
+               {
+                  character3D.attachWeapon( (Model) Assets.getInstance().get( weapon.getPath() ), weapon );
+                  listener.onAppearanceReadyForDisplay();
                }
                else
                {
                   // Weapon already loaded: the attach is deferred until character3D has been
-                  // assigned below. This path only runs when readiness is reported before the
+                  // assigned below. This path runs when readiness is reported before the
                   // Character3D constructor returns.
                   needPostAttach[0] = true;
                }
