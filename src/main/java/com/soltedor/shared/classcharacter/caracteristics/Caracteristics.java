@@ -81,7 +81,7 @@ public class Caracteristics {
 	public void addEffect(ModelSpellUnitEffect e) {
 		List<ModelSpellUnitEffect> applyOnThisTurn = new LinkedList<ModelSpellUnitEffect>();
 		// An effect with neither a duration nor a delay above 0 is neither stored nor applied.
-		if (e.getNbtourduration()>0) {
+		if (e.getNbtourduration()>0 && e.getNbtourdelay()<=0) {
 			List<ModelSpellUnitEffect> alreadyAppliedSameEffect = new LinkedList<ModelSpellUnitEffect>();
 			for (ModelSpellUnitEffect alreadyApplied : appliedEffects) {
 				// Effects of the same id count toward the stacking cap.
