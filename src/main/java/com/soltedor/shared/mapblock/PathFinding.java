@@ -314,7 +314,8 @@ public class PathFinding {
 		ModelNode arrivalNode = null;
 		// The path is built target first, so the list ends with the start node.
 		for(ModelNode modelNode : graphNodes.values()){
-			if(modelNode.X == endX && modelNode.Y == endY && modelNode.modelTileInstance.getElevation() == endElevation){
+			if(modelNode.X == endX && modelNode.Y == endY && modelNode.modelTileInstance.getElevation() == endElevation
+					&& (modelNode.previousNode != null || (endX == startX && endY == startY && endElevation == startElevation))){
 				arrivalNode = modelNode;
 				listNodes.add(modelNode);
 			}
@@ -439,7 +440,7 @@ public class PathFinding {
 				
 				// we check if we found the target node
 				if(u.X == targetNode.X && u.Y == targetNode.Y && u.elevation == targetNode.elevation) {
-					return graphNodes;
+					break;
 				}
 				
 				List<ModelNode> neighbors = getNeighborsNew(world, zoneCoordinatesToRender, graphNodes, queue, u, isBattle, noDiago, obstacles);
