@@ -41,7 +41,7 @@ public class WorldManager {
 			while (iterMapBlocksY.hasNext()) {
 				Integer mapBlockY = iterMapBlocksY.next();
 				ModelMapBlock currentBlock = worldData.get(mapBlockX).get(mapBlockY);
-				if(currentBlock.getBlockId() > s_iNextId){
+				if(currentBlock.getBlockId() >= s_iNextId){
 					s_iNextId = currentBlock.getBlockId();
 					modified = true;
 				}
@@ -347,12 +347,15 @@ public class WorldManager {
 	}
 
 	public void updateBlock(int blockX, int blockY, ModelMapBlock mapBlock) {
-		// When no block existed, listeners receive the freshly created block that the next line
-		// replaces, and an id is consumed.
-		getBlockAtPositionForceCreationIfNotExists(blockX, blockY);
+		// When no block existed, listeners are notified with mapBlock once it is stored.
+		boolean existed = blockExists(blockX, blockY);
+		if(!worldData.containsKey(blockX))
+			worldData.put(blockX, new HashMap<Integer,ModelMapBlock> ());
 		
 		// mapBlock's own position fields are not compared with blockX/blockY.
 		worldData.get(blockX).put(blockY, mapBlock);
+		if(!existed)
+			notifyMapBlockCreation(mapBlock);
 		
 	}
 
