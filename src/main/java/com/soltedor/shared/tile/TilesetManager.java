@@ -129,15 +129,16 @@ public class TilesetManager
 		if (spriteMap == null)
 			spriteMap = new HashMap<String, Sprite>();
 
-		// The key is the id and name concatenated, so region 1 with "2a" and region 12 with "a"
-		// share key "12a". Every caller gets the same Sprite object.
-		if (spriteMap.containsKey(idRegion + regionAtlas))
+		// The key is the id and name joined by a separator the numeric id cannot contain, so each
+		// region and name pair has its own key. Every caller gets the same Sprite object.
+		String key = idRegion + ":" + regionAtlas;
+		if (spriteMap.containsKey(key))
 		{
-			return spriteMap.get(idRegion + regionAtlas);
+			return spriteMap.get(key);
 		}
 
 		Sprite s = tilesetAtlasRegion.get(idRegion).createSprite(regionAtlas);
-		spriteMap.put(idRegion + regionAtlas, s);
+		spriteMap.put(key, s);
 		return s;
 	}
 }
