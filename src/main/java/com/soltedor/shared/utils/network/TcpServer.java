@@ -93,6 +93,8 @@ public class TcpServer {
             // they would be processed again on the next pass.
             keys.clear();
         }
+        m_selector.close();
+        m_serverSocketChannel.close();
     }
 
     /**
