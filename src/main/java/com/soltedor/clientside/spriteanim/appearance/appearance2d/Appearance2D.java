@@ -63,7 +63,7 @@ public class Appearance2D extends ColoredAppearance2D
             // Set before re-applying the position so that setPositionAnim sees a finalized
             // appearance; a position chosen while loading is applied here.
             isFinalized = true;
-            setPositionAnim( positionAnim );
+            setPositionAnim( getPositionAnim() );
             HorodatedTrace.print( "End finalization" );
             notifyAppearanceReadyForDisplay();
          }
