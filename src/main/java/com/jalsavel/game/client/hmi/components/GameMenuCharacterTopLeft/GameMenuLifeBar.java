@@ -19,6 +19,8 @@ public class GameMenuLifeBar extends Group
     private UILabel lifeLabel;
     private int maxLife;
     private int currentLife;
+    private float scaleX = 1f;
+    private float scaleY = 1f;
 
 
     public GameMenuLifeBar()
@@ -54,13 +56,22 @@ public class GameMenuLifeBar extends Group
      */
     public void setPercent(float percent)
     {
+        // Keep the scaling currently applied to the bar
+        if(this.textureRegionBar.getRegionWidth() > 0)
+        {
+            this.scaleX = getWidth() / this.textureRegionBar.getRegionWidth();
+        }
+        if(this.textureRegionBar.getRegionHeight() > 0)
+        {
+            this.scaleY = getHeight() / this.textureRegionBar.getRegionHeight();
+        }
         // Defini progression bar
         this.lifeBar.setValue(percent);
         // recreate texture region
         this.textureRegionBar = new TextureRegion(this.lifeBar.getTextureToDraw());
         // Resize
-        setWidth(textureRegionBar.getRegionWidth());
-        setHeight(textureRegionBar.getRegionHeight());
+        setWidth(textureRegionBar.getRegionWidth() * this.scaleX);
+        setHeight(textureRegionBar.getRegionHeight() * this.scaleY);
     }
 
     /**
