@@ -227,8 +227,8 @@ public class GraphicResourcesManager {
 	public void loadRegion(int regionId) {
 		// Asking for the current region again skips the file read but still notifies listeners.
 		if (regionId != currentRegionId) {
-			// Cleared before reading, so a failed or partial read leaves only the blocks parsed so
-			// far. The region id is still recorded as loaded.
+			// Cleared before reading. The region id is recorded only after a full read, so a failed
+			// read leaves the map empty and asking for the same id again retries.
 			mapMapBlock.clear();
 			try {
 
@@ -248,11 +248,13 @@ public class GraphicResourcesManager {
 					newMapBlock.put(block.getBlockId(), block);
 					mapMapBlock.putAll(newMapBlock);
 				}
+				currentRegionId = regionId;
 			} catch (Exception ex) {
 				Trace.print(ex.getMessage());
+				mapMapBlock.clear();
+				currentRegionId = -1;
 			}
-			currentRegionId = regionId;
-			notifyRegionLoaded(currentRegionId);
+			notifyRegionLoaded(regionId);
 		} else {
 			// region already in cache
 			notifyRegionLoaded(currentRegionId);
