@@ -276,7 +276,9 @@ public class UpdateScreen implements Screen {
 				prefs.flush();
 				Game g = (Game) Gdx.app.getApplicationListener();
 				g.setScreen(new LoadingScreen());
-
+				batch.end();
+				dispose();
+				return;
 			}
 			break;
 		}
@@ -368,6 +370,9 @@ public class UpdateScreen implements Screen {
 
 	@Override
 	public void dispose() {
+		batch.dispose();
+		anim.dispose();
+		loadingBar.dispose();
 	}
 
 }
