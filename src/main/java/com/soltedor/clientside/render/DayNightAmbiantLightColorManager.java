@@ -89,6 +89,7 @@ public class DayNightAmbiantLightColorManager {
 	private float currentTime = 0;
 	
 	private boolean isNight = false;
+	private int soundAmbianceRequest = 0;
 	
 	/**
 	 * One lightning flash: the delay counts down first, then the duration. It is active only while
@@ -317,6 +318,7 @@ public class DayNightAmbiantLightColorManager {
 	}
 	
 	public void manageSoundAmbiance() {
+		soundAmbianceRequest++;
 		String soundName1 = "owl-hooting";
 		String soundName2 = "night-ambiance";
 		if(isNight) {
@@ -335,12 +337,14 @@ public class DayNightAmbiantLightColorManager {
 	 */
 	private void startSound(String soundName, float volume, float fadeInTime) {
 		String path = SoundEffectManager.getInstance().getSoundPath(soundName);
+		final int request = soundAmbianceRequest;
 		if (!Assets.getInstance().isLoaded(path)) {
 			Assets.getInstance().load(path, Music.class);
 			Assets.getInstance().addFileLoadedListener(new AssetManagerFileLoadedListener(path) {
 				@Override
 				public void onFileIsLoaded() {
-					SoundEffectManager.getInstance().PlaySound(soundName, true, volume, fadeInTime);
+					if(request == soundAmbianceRequest)
+						SoundEffectManager.getInstance().PlaySound(soundName, true, volume, fadeInTime);
 				}				
 			});
 		}
