@@ -4395,7 +4395,10 @@ public class MapScreen implements Screen, InputProcessor, IMapBattleKnowledge, I
 	 * Musics listed for the current area and moment are used. Only when none are found does a
 	 * single default track play instead ("epic-intro1" for battle, "menu" otherwise).
 	 */
+	private int musicRequest = 0;
+
 	private void manageToPlaySoundFor(ModelMusic.MomentMusic moment) {
+		final int request = ++musicRequest;
 		final List<String> soundToStart = new LinkedList<String>();
 		final Map<String, ModelMusic> musicToModel = new HashMap<String, ModelMusic>();
 		String lastSound = null;
@@ -4446,6 +4449,9 @@ public class MapScreen implements Screen, InputProcessor, IMapBattleKnowledge, I
 				
 				@Override
 				public void onFileIsLoaded() {
+					// A later call has chosen other music.
+					if(request != musicRequest)
+						return;
 				
 					// create to list a list of music to stop and a list of music to start
 					List<String> playedSound = MusicManager.getInstance().getPlayingSound();					
