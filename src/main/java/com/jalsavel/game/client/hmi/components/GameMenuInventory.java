@@ -539,7 +539,11 @@ public class GameMenuInventory {
     public void addDragAndDropSource() {
         // Each call replaces the DragAndDrop with a new instance. Targets registered by the
         // addDragAndDropTo* methods stay with the old instance, which is why refreshInventoryView
-        // calls the parent right after this.
+        // calls the parent right after this. The old instance's sources are removed from the
+        // item views, which are reused.
+        if (dragAndDropInventory != null) {
+            dragAndDropInventory.clear();
+        }
         dragAndDropInventory = new DragAndDrop();
 
         for (Map.Entry<Integer, GameMenuInventoryItem> entry : gameMenuInventoryItemMap.entrySet()) {
