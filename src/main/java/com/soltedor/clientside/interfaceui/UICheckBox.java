@@ -29,11 +29,11 @@ public class UICheckBox {
         // Only "checkbox1" adds images and the default color. Any other name leaves the skin
         // without them.
         if ("checkbox1".equals(theme)) {
-            Texture texture = new Texture(Assets.getFileHandle("assets/checkbox/checkbox1.png"));
+            Texture texture = UIImage.sharedTexture("assets/checkbox/checkbox1.png");
             // Uses the top-left 20x20 pixels of each image as the region.
             TextureRegion defaultTexture = new TextureRegion(texture, 20, 20);
 
-            Texture texture2 = new Texture(Assets.getFileHandle("assets/checkbox/checked-checkbox1.png"));
+            Texture texture2 = UIImage.sharedTexture("assets/checkbox/checked-checkbox1.png");
             TextureRegion loadedTexture = new TextureRegion(texture2, 20, 20);
 
             loadTextures(defaultTexture, loadedTexture);

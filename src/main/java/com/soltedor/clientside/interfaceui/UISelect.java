@@ -76,15 +76,15 @@ public class UISelect {
      *
      */
     private void loadTheme() {
-        Texture texture_background = new Texture(Assets.getFileHandle("assets/select/background-select1.png"));
+        Texture texture_background = UIImage.sharedTexture("assets/select/background-select1.png");
         // This region starts at the texture's top-left corner and is 296×44 pixels. The other two
         // regions follow the same rule.
         TextureRegion textureRegion_background = new TextureRegion(texture_background, 296, 44);
 
-        Texture texture_content_background = new Texture(Assets.getFileHandle("assets/select/background-content-select1.png"));
+        Texture texture_content_background = UIImage.sharedTexture("assets/select/background-content-select1.png");
         TextureRegion textureRegion_content_background = new TextureRegion(texture_content_background, 296, 106);
 
-        Texture texture_content_selected_background = new Texture(Assets.getFileHandle("assets/select/background-content-selected-select1.png"));
+        Texture texture_content_selected_background = UIImage.sharedTexture("assets/select/background-content-selected-select1.png");
         TextureRegion textureRegion_content_selected_background = new TextureRegion(texture_content_selected_background, 296, 25);
 
         FontManager.loadFontForSkin("default", skin);

@@ -88,17 +88,17 @@ public class UITextButton {
         // Only "button1" and "button2" are recognised. Any other theme adds no textures before
         // textbutton.json is loaded.
         if ("button1".equals(skinTheme)) {
-            Texture textureNotClicked = new Texture(Assets.getFileHandle("assets/button/button1.png"));
+            Texture textureNotClicked = UIImage.sharedTexture("assets/button/button1.png");
             // Region of 283×93 pixels from the texture's top-left corner. Both textures of this
             // theme use the same size.
             TextureRegion textureRegionNotClicked = new TextureRegion(textureNotClicked, 283, 93);
-            Texture textureOver = new Texture(Assets.getFileHandle("assets/button/clicked-button1.png"));
+            Texture textureOver = UIImage.sharedTexture("assets/button/clicked-button1.png");
             TextureRegion textureRegionClicked = new TextureRegion(textureOver, 283, 93);
             loadTextures(textureRegionNotClicked, textureRegionClicked);
         } else if ("button2".equals(skinTheme)) {
-            Texture textureNotClicked = new Texture(Assets.getFileHandle("assets/button/button2.png"));
+            Texture textureNotClicked = UIImage.sharedTexture("assets/button/button2.png");
             TextureRegion textureRegionNotClicked = new TextureRegion(textureNotClicked, 276, 94);
-            Texture textureOver = new Texture(Assets.getFileHandle("assets/button/clicked-button2.png"));
+            Texture textureOver = UIImage.sharedTexture("assets/button/clicked-button2.png");
             TextureRegion textureRegionClicked = new TextureRegion(textureOver, 276, 94);
             loadTextures(textureRegionNotClicked, textureRegionClicked);
         }
