@@ -114,6 +114,9 @@ class BattleTest {
 		if (!slime.isAlive()) {
 			waitFor(() -> !slime.isVisible(), 20, "the killed slime stays");
 		}
+		onRenderThread(() -> map.keyDown(Input.Keys.NUM_1));
+		onRenderThread(() -> map.keyDown(Input.Keys.ESCAPE));
+		assertEquals(-1, map.spellIndex, "Escape does not unselect the spell");
 		onRenderThread(() -> map.keyDown(Input.Keys.SPACE));
 		waitFor(() -> map.state != MapScreen.GameStateEnum.BATTLE_MY_TURN, 60, "the turn does not pass");
 	}
