@@ -109,6 +109,7 @@ class SettingsTest {
 			openSettings("settings_hmi_sound");
 			HeadlessClient.click(button("settings_hmi_mute_sound_effects"));
 			openSettings("settings_hmi_graphics");
+			assertFalse(slider("settings_hmi_music").ascendantsVisible(), "the graphics settings replace the sound settings");
 			HeadlessClient.click(button("settings_hmi_character_colorisation"));
 			HeadlessClient.click(button("settings_hmi_animate_water"));
 			slider("settings_hmi_miniature_limit").setValue(120);
