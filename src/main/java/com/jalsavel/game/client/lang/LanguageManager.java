@@ -30,11 +30,11 @@ public class LanguageManager {
 
         String fileName = "output/translations.json";
         FileHandle file = Assets.getFileHandle(fileName);
-        String classes = file.readString("UTF8");
+        String translationsJson = file.readString("UTF8");
 
         Json json = new Json();
         // Replaces the whole map. Until this runs, getTranslation returns every key unchanged.
-        mapLanguages = json.fromJson(HashMap.class, classes);
+        mapLanguages = json.fromJson(HashMap.class, translationsJson);
 
 
     }
@@ -78,7 +78,7 @@ public class LanguageManager {
             try {
                 // Each line is key;value. Fields after the second are ignored, lines with fewer
                 // fields are skipped, and a repeated key keeps the last value.
-                FileHandle handle = Assets.getFileHandle("minimalAssets/lang/"+Configuration.language+"/hmi.txt");
+                FileHandle handle = Assets.getFileHandle(Configuration.langFolder+Configuration.language+"/hmi.txt");
                 try (BufferedReader reader = handle.reader(512, "UTF-8")) {
                     String line = reader.readLine();
                     while (line != null) {
