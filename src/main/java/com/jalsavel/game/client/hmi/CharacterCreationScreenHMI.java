@@ -543,9 +543,7 @@ public class CharacterCreationScreenHMI {
 			public boolean acceptChar(TextField textField, char c) {
 				// The char is turned into a one-character String so it can be tested with contains
 				// against validCharForCharacterName.
-				String lol ="";
-				lol+= c;
-				return GlobalParameters.validCharForCharacterName.contains(lol);
+				return GlobalParameters.validCharForCharacterName.contains(String.valueOf(c));
 			}
 		});;
 
