@@ -26,9 +26,9 @@ public class GameDungeonsManager {
         String fileName = "output/dungeons.json";
         FileHandle file = Configuration.isClient ? Assets.getFileHandle(fileName) : new FileHandle(fileName);
 
-        String items = file.readString();
+        String dungeonsJson = file.readString();
         Json json = new Json();
-        Map<Integer, ModelDungeon> dungeons = json.fromJson(HashMap.class, items);
+        Map<Integer, ModelDungeon> dungeons = json.fromJson(HashMap.class, dungeonsJson);
 
         dungeonMap.putAll(dungeons);
     }

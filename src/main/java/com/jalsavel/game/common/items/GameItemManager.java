@@ -21,9 +21,9 @@ public class GameItemManager {
 
         String items = file.readString();
         Json json = new Json();
-        Map<Integer, ModelItem> modelItemStuffMap = json.fromJson(HashMap.class, items);
+        Map<Integer, ModelItem> modelItemMap = json.fromJson(HashMap.class, items);
 
-        itemMap.putAll(modelItemStuffMap);
+        itemMap.putAll(modelItemMap);
     }
 
     /**

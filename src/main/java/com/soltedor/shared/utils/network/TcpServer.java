@@ -157,7 +157,7 @@ public class TcpServer {
             numRead = socketChannel.read(buffer);
 
         }
-        catch (Exception troll) {
+        catch (Exception e) {
             // The player may just cut the link (like alt + F4 or kill -9)
 
             numRead = -1;

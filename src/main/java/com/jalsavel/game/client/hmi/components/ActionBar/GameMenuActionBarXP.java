@@ -56,12 +56,12 @@ public class GameMenuActionBarXP extends Group {
 	 */
 	public void launchTimer(int lvl) {
 		if (lvl > 0) {
-			float n = (float)1 / (float)lvl;
+			float percentPerTick = (float)1 / (float)lvl;
 
 			if (timerElapsedTask != null)
 				timerElapsedTask.cancel();
 			
-			timerElapsedTask = new TimerElapsedTask(n, this);
+			timerElapsedTask = new TimerElapsedTask(percentPerTick, this);
 			
 			timer.cancel();
 			timer = new Timer();

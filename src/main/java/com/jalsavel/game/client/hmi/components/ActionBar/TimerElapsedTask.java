@@ -7,13 +7,13 @@ import java.util.TimerTask;
 class TimerElapsedTask extends TimerTask {
 	
 	private float percent;
-	private float n;
+	private float percentPerTick;
 	
 	private GameMenuActionBarXP gameMenuActionBarXP;
 	
-	public TimerElapsedTask(float n, GameMenuActionBarXP gameMenuActionBarXP) {
+	public TimerElapsedTask(float percentPerTick, GameMenuActionBarXP gameMenuActionBarXP) {
 		percent = 0;
-		this.n = n;
+		this.percentPerTick = percentPerTick;
 		this.gameMenuActionBarXP = gameMenuActionBarXP;
 	}
 
@@ -24,7 +24,7 @@ class TimerElapsedTask extends TimerTask {
 		if (percent >= 1)
 			this.cancel();
 		else {
-			percent += n;
+			percent += percentPerTick;
 			
 			// run() executes on the timer thread, so the UI update is handed to the libGDX render
 			// thread.

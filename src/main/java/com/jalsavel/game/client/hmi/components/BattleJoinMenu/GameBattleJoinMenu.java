@@ -24,8 +24,8 @@ import java.util.Map;
  * battleId shows that battle's two teams and its join buttons.
  */
 public class GameBattleJoinMenu {
-	private UITable uiSpellBackgroundPanel;
-	private UITable uiSpellBackgroundHeaderPanel;
+	private UITable uiBackgroundPanel;
+	private UITable uiBackgroundHeaderPanel;
 	
 	private UITable uiContainerClose;
 	private UIButton uiButtonClose;
@@ -76,8 +76,8 @@ public class GameBattleJoinMenu {
 	
 	public void addBackground() {
 		
-		uiSpellBackgroundPanel = new UITable(3, this.width, this.height);
-		uiSpellBackgroundHeaderPanel = new UITable(3, this.width, this.height);
+		uiBackgroundPanel = new UITable(3, this.width, this.height);
+		uiBackgroundHeaderPanel = new UITable(3, this.width, this.height);
 		
 		UIImage uiBackgroundMenuTopLeft = new UIImage(UIImageManager.uiTextureBackgroundMenuTopLeftModern2);
 		UIImage uiBackgroundMenuTop = new UIImage(UIImageManager.uiTextureBackgroundMenuTopModern2);
@@ -91,21 +91,21 @@ public class GameBattleJoinMenu {
 		UIImage uiBackgroundMenuBottom = new UIImage(UIImageManager.uiTextureBackgroundMenuBottomModern2);
 		UIImage uiBackgroundMenuBottomRight = new UIImage(UIImageManager.uiTextureBackgroundMenuBottomRightModern2);
 
-		uiSpellBackgroundHeaderPanel.addElement(uiBackgroundMenuTopLeft.getImage(), 231, 68);
-		uiSpellBackgroundHeaderPanel.addElement(uiBackgroundMenuTop.getImage(), this.width, 68);
-		uiSpellBackgroundHeaderPanel.addElement(uiBackgroundMenuTopRight.getImage(), 231, 68);
+		uiBackgroundHeaderPanel.addElement(uiBackgroundMenuTopLeft.getImage(), 231, 68);
+		uiBackgroundHeaderPanel.addElement(uiBackgroundMenuTop.getImage(), this.width, 68);
+		uiBackgroundHeaderPanel.addElement(uiBackgroundMenuTopRight.getImage(), 231, 68);
 		
-		uiSpellBackgroundPanel.addElement(uiBackgroundMenuLeft.getImage(), 24, this.height);
+		uiBackgroundPanel.addElement(uiBackgroundMenuLeft.getImage(), 24, this.height);
 		// The side borders are 24 wide, so 24 + (width + 414) + 24 = width + 462, the same as the
 		// header's 231 + width + 231.
-		uiSpellBackgroundPanel.addElement(uiBackgroundMenuMiddle.getImage(), this.width + 414, this.height);
-		uiSpellBackgroundPanel.addElement(uiBackgroundMenuRight.getImage(), 24, this.height);
-		uiSpellBackgroundPanel.addElement(uiBackgroundMenuBottomLeft.getImage(), 24, 20);
-		uiSpellBackgroundPanel.addElement(uiBackgroundMenuBottom.getImage(), this.width + 414, 20);
-		uiSpellBackgroundPanel.addElement(uiBackgroundMenuBottomRight.getImage(), 24, 20);
+		uiBackgroundPanel.addElement(uiBackgroundMenuMiddle.getImage(), this.width + 414, this.height);
+		uiBackgroundPanel.addElement(uiBackgroundMenuRight.getImage(), 24, this.height);
+		uiBackgroundPanel.addElement(uiBackgroundMenuBottomLeft.getImage(), 24, 20);
+		uiBackgroundPanel.addElement(uiBackgroundMenuBottom.getImage(), this.width + 414, 20);
+		uiBackgroundPanel.addElement(uiBackgroundMenuBottomRight.getImage(), 24, 20);
 	
-		stage.addActor(uiSpellBackgroundHeaderPanel.getTable());
-		stage.addActor(uiSpellBackgroundPanel.getTable());
+		stage.addActor(uiBackgroundHeaderPanel.getTable());
+		stage.addActor(uiBackgroundPanel.getTable());
 	}
 	
 	public void buildMenuContainer() {
@@ -342,8 +342,8 @@ public class GameBattleJoinMenu {
 	 */
 	public void setVisible(boolean visible) {
 		this.isVisible = visible;
-		uiSpellBackgroundHeaderPanel.getTable().setVisible(visible);
-		uiSpellBackgroundPanel.getTable().setVisible(visible);
+		uiBackgroundHeaderPanel.getTable().setVisible(visible);
+		uiBackgroundPanel.getTable().setVisible(visible);
 		uiContainerClose.getTable().setVisible(visible);
 		if (this.battleId > 0) {
 			uiContainerMenuLeft.getTable().setVisible(visible);
@@ -364,8 +364,8 @@ public class GameBattleJoinMenu {
         // The layout is centred on screen with a y-up origin. The header's top edge is (height +
         // 88) / 2 above centre, and the body starts 68 lower, which is the header height. With
         // width 538 on a 1920-wide screen, the left edge is 960 - 500 = 460.
-        uiSpellBackgroundHeaderPanel.getTable().setPosition(Gdx.graphics.getWidth()/2-(this.width+462)/2, Gdx.graphics.getBackBufferHeight()/2+(this.height+88)/2);
-        uiSpellBackgroundPanel.getTable().setPosition(Gdx.graphics.getWidth()/2-(this.width+462)/2, Gdx.graphics.getBackBufferHeight()/2+(this.height+88)/2-68);
+        uiBackgroundHeaderPanel.getTable().setPosition(Gdx.graphics.getWidth()/2-(this.width+462)/2, Gdx.graphics.getBackBufferHeight()/2+(this.height+88)/2);
+        uiBackgroundPanel.getTable().setPosition(Gdx.graphics.getWidth()/2-(this.width+462)/2, Gdx.graphics.getBackBufferHeight()/2+(this.height+88)/2-68);
         
         // Close button
         uiContainerClose.getTable().setPosition(Gdx.graphics.getWidth()/2+(this.width+462)/2 - 50, Gdx.graphics.getBackBufferHeight()/2+(this.height+88)/2-20);
@@ -386,7 +386,7 @@ public class GameBattleJoinMenu {
 	public void updatePositionResize() {
         // Only the body panel moves here, to the screen centre; the other elements keep their
         // places until updatePosition runs.
-        uiSpellBackgroundPanel.getTable().setPosition(Gdx.graphics.getWidth()/2, Gdx.graphics.getHeight()/2);
+        uiBackgroundPanel.getTable().setPosition(Gdx.graphics.getWidth()/2, Gdx.graphics.getHeight()/2);
 	}
 
 	public int getBattleId() {

@@ -314,40 +314,40 @@ public class GameMenuExchange {
 
     public void removeItemStuffToInventoryMe(long id) {
         List<ModelItemInstanceAbstract> tradeList = meModel.getExchangeItemList();
-        ModelItemInstanceAbstract suus = null;
+        ModelItemInstanceAbstract stuffToRemove = null;
         // Only ModelItemStuffInstance entries are matched, and the first one with this instance id
         // is taken.
         for (ModelItemInstanceAbstract item : tradeList) {
             if (item instanceof ModelItemStuffInstance) {
                 ModelItemStuffInstance instance = (ModelItemStuffInstance) item;
                 if (instance.getIdInstance() == id) {
-                    suus = instance;
+                    stuffToRemove = instance;
                     break;
                 }
             }
         }
         // Removal happens after the loop, so the list is not changed while it is being iterated.
         // When nothing matches, the view is still rebuilt.
-        if (suus != null) {
-            meModel.removeItemFromTradeList(suus);
+        if (stuffToRemove != null) {
+            meModel.removeItemFromTradeList(stuffToRemove);
         }
         refreshMyInventoryView();
     }
 
     public void removeItemStuffToInventoryOther(long id) {
         List<ModelItemInstanceAbstract> tradeList = otherModel.getExchangeItemList();
-        ModelItemInstanceAbstract suus = null;
+        ModelItemInstanceAbstract stuffToRemove = null;
         for (ModelItemInstanceAbstract item : tradeList) {
             if (item instanceof ModelItemStuffInstance) {
                 ModelItemStuffInstance instance = (ModelItemStuffInstance) item;
                 if (instance.getIdInstance() == id) {
-                    suus = instance;
+                    stuffToRemove = instance;
                     break;
                 }
             }
         }
-        if (suus != null) {
-            otherModel.removeItemFromTradeList(suus);
+        if (stuffToRemove != null) {
+            otherModel.removeItemFromTradeList(stuffToRemove);
         }
         refreshOtherInventoryView();
     }

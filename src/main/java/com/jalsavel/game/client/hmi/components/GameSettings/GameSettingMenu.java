@@ -26,8 +26,8 @@ import java.util.Map;
 
 public class GameSettingMenu
 {
-	private UITable uiSpellBackgroundPanel;
-	private UITable uiSpellBackgroundHeaderPanel;
+	private UITable uiBackgroundPanel;
+	private UITable uiBackgroundHeaderPanel;
 	private UITable uiContainerClose;
 	private UIButton uiButtonClose;
 	
@@ -87,8 +87,8 @@ public class GameSettingMenu
 	{
 		// Both rows are width+462 wide: the header is 231 + width + 231, and the body is 24 +
 		// (width+414) + 24.
-		uiSpellBackgroundPanel = new UITable(3, width, height);
-		uiSpellBackgroundHeaderPanel = new UITable(3, width, height);
+		uiBackgroundPanel = new UITable(3, width, height);
+		uiBackgroundHeaderPanel = new UITable(3, width, height);
 		
 		UIImage uiBackgroundMenuTopLeft = new UIImage(UIImageManager.uiTextureBackgroundMenuTopLeftModern2);
 		UIImage uiBackgroundMenuTop = new UIImage(UIImageManager.uiTextureBackgroundMenuTopModern2);
@@ -102,20 +102,20 @@ public class GameSettingMenu
 		UIImage uiBackgroundMenuBottom = new UIImage(UIImageManager.uiTextureBackgroundMenuBottomModern2);
 		UIImage uiBackgroundMenuBottomRight = new UIImage(UIImageManager.uiTextureBackgroundMenuBottomRightModern2);
 		
-		uiSpellBackgroundHeaderPanel.addElement(uiBackgroundMenuTopLeft.getImage(), 231, 68);
-		uiSpellBackgroundHeaderPanel.addElement(uiBackgroundMenuTop.getImage(), width, 68);
-		uiSpellBackgroundHeaderPanel.addElement(uiBackgroundMenuTopRight.getImage(), 231, 68);
+		uiBackgroundHeaderPanel.addElement(uiBackgroundMenuTopLeft.getImage(), 231, 68);
+		uiBackgroundHeaderPanel.addElement(uiBackgroundMenuTop.getImage(), width, 68);
+		uiBackgroundHeaderPanel.addElement(uiBackgroundMenuTopRight.getImage(), 231, 68);
 		
-		uiSpellBackgroundPanel.addElement(uiBackgroundMenuLeft.getImage(), 24, height);
-		uiSpellBackgroundPanel.addElement(uiBackgroundMenuMiddle.getImage(), width+414, height);
-		uiSpellBackgroundPanel.addElement(uiBackgroundMenuRight.getImage(), 24, height);
+		uiBackgroundPanel.addElement(uiBackgroundMenuLeft.getImage(), 24, height);
+		uiBackgroundPanel.addElement(uiBackgroundMenuMiddle.getImage(), width+414, height);
+		uiBackgroundPanel.addElement(uiBackgroundMenuRight.getImage(), 24, height);
 		
-		uiSpellBackgroundPanel.addElement(uiBackgroundMenuBottomLeft.getImage(), 24, 20);
-		uiSpellBackgroundPanel.addElement(uiBackgroundMenuBottom.getImage(), width+414, 20);
-		uiSpellBackgroundPanel.addElement(uiBackgroundMenuBottomRight.getImage(), 24, 20);
+		uiBackgroundPanel.addElement(uiBackgroundMenuBottomLeft.getImage(), 24, 20);
+		uiBackgroundPanel.addElement(uiBackgroundMenuBottom.getImage(), width+414, 20);
+		uiBackgroundPanel.addElement(uiBackgroundMenuBottomRight.getImage(), 24, 20);
 		
-		stage.addActor(uiSpellBackgroundHeaderPanel.getTable());
-		stage.addActor(uiSpellBackgroundPanel.getTable());
+		stage.addActor(uiBackgroundHeaderPanel.getTable());
+		stage.addActor(uiBackgroundPanel.getTable());
 	}
 	public void buildSettingsGraphicContent()
 	{
@@ -419,8 +419,8 @@ public class GameSettingMenu
 	public void setVisible(boolean visible) 
 	{
 		isVisible = visible;
-		uiSpellBackgroundHeaderPanel.getTable().setVisible(visible);
-		uiSpellBackgroundPanel.getTable().setVisible(visible);
+		uiBackgroundHeaderPanel.getTable().setVisible(visible);
+		uiBackgroundPanel.getTable().setVisible(visible);
 		uiContainerClose.getTable().setVisible(visible);
 		uiContainerMenu.getTable().setVisible(visible);
 		if (!isVisible)
@@ -434,9 +434,9 @@ public class GameSettingMenu
 		// Everything is centred on a block width+462 wide and height+88 tall (88 = 68 header + 20
 		// bottom row). With integer division, width 400 and height 300 on a 1280x720 screen give a
 		// left edge of 640-431 = 209 and a header at y 360+194 = 554.
-		uiSpellBackgroundHeaderPanel.getTable().setPosition(Gdx.graphics.getWidth()/2-(width+462)/2, Gdx.graphics.getBackBufferHeight()/2+(height+88)/2);
+		uiBackgroundHeaderPanel.getTable().setPosition(Gdx.graphics.getWidth()/2-(width+462)/2, Gdx.graphics.getBackBufferHeight()/2+(height+88)/2);
 		// The body sits 68 below the header, which is the header's height.
-		uiSpellBackgroundPanel.getTable().setPosition(Gdx.graphics.getWidth()/2-(width+462)/2, Gdx.graphics.getBackBufferHeight()/2+(height+88)/2-(68));
+		uiBackgroundPanel.getTable().setPosition(Gdx.graphics.getWidth()/2-(width+462)/2, Gdx.graphics.getBackBufferHeight()/2+(height+88)/2-(68));
 		// The close button sits 50 inside the right edge and 20 below the top.
 		uiContainerClose.getTable().setPosition(Gdx.graphics.getWidth()/2+(width+462)/2-50, Gdx.graphics.getBackBufferHeight()/2-20+(height+88)/2);
 		uiContainerMenu.getTable().setPosition(Gdx.graphics.getWidth()/2-(width+462)/2+100,Gdx.graphics.getBackBufferHeight()/2+(height+88)/2-85);
@@ -448,7 +448,7 @@ public class GameSettingMenu
 	
 	public void updatePositionResize()
 	{
-		uiSpellBackgroundPanel.getTable().setPosition(Gdx.graphics.getWidth()/2, Gdx.graphics.getHeight()/2);
+		uiBackgroundPanel.getTable().setPosition(Gdx.graphics.getWidth()/2, Gdx.graphics.getHeight()/2);
 	}
 
 

@@ -19,8 +19,8 @@ import java.util.List;
  */
 public class GamePopup implements IPopup {
 
-    private UITable uiCharacterHeaderBackgroundPanel;
-    private UITable uiCharacterBackgroundPanel;
+    private UITable uiBackgroundHeaderPanel;
+    private UITable uiBackgroundPanel;
     private UITable uiTextButtonContainer;
     private UILabel uiLabelTitle;
     private UILabel uiLabelText;
@@ -55,8 +55,8 @@ public class GamePopup implements IPopup {
     }
 
     private void addBackground() {
-        uiCharacterHeaderBackgroundPanel = new UITable(3, width, height);
-        uiCharacterBackgroundPanel = new UITable(3, width, height);
+        uiBackgroundHeaderPanel = new UITable(3, width, height);
+        uiBackgroundPanel = new UITable(3, width, height);
         UIImage uiBackgroundTileSetMenuTopLeft = new UIImage(UIImageManager.uiTextureBackgroundMenuTopLeftModern2);
         UIImage uiBackgroundTileSetMenuTop = new UIImage(UIImageManager.uiTextureBackgroundMenuTopModern2);
         UIImage uiBackgroundTileSetMenuTopRight = new UIImage(UIImageManager.uiTextureBackgroundMenuTopRightModern2);
@@ -71,24 +71,24 @@ public class GamePopup implements IPopup {
 
 
 
-        uiCharacterHeaderBackgroundPanel.addElement(uiBackgroundTileSetMenuTopLeft.getImage(), 231, 68);
-        uiCharacterHeaderBackgroundPanel.addElement(uiBackgroundTileSetMenuTop.getImage(), width, 68);
-        uiCharacterHeaderBackgroundPanel.addElement(uiBackgroundTileSetMenuTopRight.getImage(), 231, 68);
+        uiBackgroundHeaderPanel.addElement(uiBackgroundTileSetMenuTopLeft.getImage(), 231, 68);
+        uiBackgroundHeaderPanel.addElement(uiBackgroundTileSetMenuTop.getImage(), width, 68);
+        uiBackgroundHeaderPanel.addElement(uiBackgroundTileSetMenuTopRight.getImage(), 231, 68);
 
 
-        uiCharacterBackgroundPanel.addElement(uiBackgroundTileSetMenuLeft.getImage(), 24, height);
+        uiBackgroundPanel.addElement(uiBackgroundTileSetMenuLeft.getImage(), 24, height);
         // 24 + (width + 414) + 24 again adds up to width + 462, matching the header.
-        uiCharacterBackgroundPanel.addElement(uiBackgroundTileSetMenuMiddle.getImage(), width + 414, height);
-        uiCharacterBackgroundPanel.addElement(uiBackgroundTileSetMenuRight.getImage(), 24, height);
+        uiBackgroundPanel.addElement(uiBackgroundTileSetMenuMiddle.getImage(), width + 414, height);
+        uiBackgroundPanel.addElement(uiBackgroundTileSetMenuRight.getImage(), 24, height);
 
-        uiCharacterBackgroundPanel.addElement(uiBackgroundTileSetMenuBottomLeft.getImage(), 24, 20);
-        uiCharacterBackgroundPanel.addElement(uiBackgroundTileSetMenuBottom.getImage(), width + 414, 20);
-        uiCharacterBackgroundPanel.addElement(uiBackgroundTileSetMenuBottomRight.getImage(), 24, 20);
+        uiBackgroundPanel.addElement(uiBackgroundTileSetMenuBottomLeft.getImage(), 24, 20);
+        uiBackgroundPanel.addElement(uiBackgroundTileSetMenuBottom.getImage(), width + 414, 20);
+        uiBackgroundPanel.addElement(uiBackgroundTileSetMenuBottomRight.getImage(), 24, 20);
 
         // Stage order sets draw order, and later actors draw on top. That is why the close button
         // and the content are added after the background.
-        stage.addActor(uiCharacterHeaderBackgroundPanel.getTable());
-        stage.addActor(uiCharacterBackgroundPanel.getTable());
+        stage.addActor(uiBackgroundHeaderPanel.getTable());
+        stage.addActor(uiBackgroundPanel.getTable());
 
 
 
@@ -142,8 +142,8 @@ public class GamePopup implements IPopup {
 
     private boolean isVisible = true;
     public void setVisible(boolean visible) {
-        uiCharacterHeaderBackgroundPanel.getTable().setVisible(visible);
-        uiCharacterBackgroundPanel.getTable().setVisible(visible);
+        uiBackgroundHeaderPanel.getTable().setVisible(visible);
+        uiBackgroundPanel.getTable().setVisible(visible);
         uiLabelText.getLabel().setVisible(visible);
         uiLabelTitle.getLabel().setVisible(visible);
         uiTextButtonContainer.getTable().setVisible(visible);
@@ -160,9 +160,9 @@ public class GamePopup implements IPopup {
         x = Gdx.graphics.getWidth() / 2 - (width + 462) / 2;
         y = Gdx.graphics.getHeight() - 100;
 
-        uiCharacterHeaderBackgroundPanel.getTable().setPosition(x, y);
+        uiBackgroundHeaderPanel.getTable().setPosition(x, y);
         // The body starts under the 68 px header.
-        uiCharacterBackgroundPanel.getTable().setPosition(x, y - 68);
+        uiBackgroundPanel.getTable().setPosition(x, y - 68);
         uiContainerClose.getTable().setPosition(x + width + 370, y - 20);
 
         uiLabelTitle.getLabel().setPosition(Gdx.graphics.getWidth() / 2 - uiLabelTitle.getLabel().getPrefWidth() / 2, y - 50);

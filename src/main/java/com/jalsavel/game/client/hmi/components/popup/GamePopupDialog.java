@@ -22,7 +22,7 @@ import java.util.List;
  * caller still owns its removal.
  */
 public class GamePopupDialog extends Group implements IPopup {
-    private UIImage characterAnim;
+    private UIImage characterPreviewImage;
     private UILabel uiTitle;
     private UILabel uiText;
     private UIButton uiButtonClose;
@@ -33,23 +33,23 @@ public class GamePopupDialog extends Group implements IPopup {
     private float interiorWidth;
     IPopupAnswer cancelAnswer;
 
-    public GamePopupDialog(int width, int height, String title, String text, List<IPopupAnswer> answers, IPopupAnswer cancelAnswer, CharacterAnim charcaterAnim) {
+    public GamePopupDialog(int width, int height, String title, String text, List<IPopupAnswer> answers, IPopupAnswer cancelAnswer, CharacterAnim characterAnim) {
         this.width = width;
         // Centre panel is 45% of the dialog width, e.g. 800 gives 360; every inner position is
         // measured from its edges.
         interiorWidth = width * 0.45f;
         this.height = height;
         this.cancelAnswer = cancelAnswer;
-        characterAnim = null;
+        characterPreviewImage = null;
         // Any failure here is swallowed and the dialog simply has no character image. On success
         // the image is added when the callback fires and is set at y = height, above the top edge.
         try {
-            charcaterAnim.getStaticCharacterPreview(new CharacterAnim.CharacterPreviewReadyCallback() {
+            characterAnim.getStaticCharacterPreview(new CharacterAnim.CharacterPreviewReadyCallback() {
                 @Override
                 public void onPreviewReady(TextureRegion result) {
-                    characterAnim = new UIImage(result);
-                    addActor(characterAnim.getImage());
-                    characterAnim.getImage().setPosition(width / 2 - characterAnim.getImage().getPrefWidth() / 2f, height);
+                    characterPreviewImage = new UIImage(result);
+                    addActor(characterPreviewImage.getImage());
+                    characterPreviewImage.getImage().setPosition(width / 2 - characterPreviewImage.getImage().getPrefWidth() / 2f, height);
                 }
             });
         } catch (Exception ignored) {
