@@ -64,7 +64,7 @@ public class Battles {
 		});
 	}
 
-	/** The battles of a server, for the jobs that start one (Duel). */
+	/** The battles of a server, for the features that start one (Duel). */
 	public static Battles ofServer(GameServer server) {
 		return OF_SERVER.get(server);
 	}

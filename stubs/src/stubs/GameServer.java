@@ -6,9 +6,9 @@
  * time of day TS, CA of everyone already in the region and its NPCs, and CA of the newcomer to the
  * players there; CR when a player leaves).
  *
- * Messages are dispatched on their two-letter prefix: a job registers its handlers in its own file
+ * Messages are dispatched on their two-letter prefix: a feature registers its handlers in its own file
  * with one line each, on(prefix, handler) for players on the map or onLobby(prefix, handler) for
- * players that chose no character yet; the registrations are called from the constructor. A job
+ * players that chose no character yet; the registrations are called from the constructor. A feature
  * that sends a player more on entering a region (mob groups, weather) registers onEnterRegion.
  */
 package stubs;
@@ -66,9 +66,9 @@ public class GameServer extends LineServer {
 	private final Map<Integer, List<Player>> regions = new HashMap<>();
 	/** Region id → its NPCs (shown with negative ids). */
 	private final Map<Integer, List<ModelNPC>> npcs = new HashMap<>();
-	/** What each job sends a player that enters a region, after the CA lines. */
+	/** What each feature sends a player that enters a region, after the CA lines. */
 	private final List<Consumer<Player>> enterListeners = new ArrayList<>();
-	/** What each job does when a player's link closes. */
+	/** What each feature does when a player's link closes. */
 	private final List<Consumer<Player>> disconnectListeners = new ArrayList<>();
 
 	public GameServer(int id, String name, String host, List<Integer> regionIds, LoginServer loginServer,
@@ -86,7 +86,7 @@ public class GameServer extends LineServer {
 			GameNpcManager.loadNpcForRegion(regionId);
 			npcs.put(regionId, new ArrayList<>(GameNpcManager.getAllNpc()));
 		}
-		// The handlers of each job, one line a file.
+		// The handlers of each feature, one line a file.
 		onLobby("KA", (player, params) -> { });
 		on("KA", (player, params) -> { });
 		CharacterChoice.register(this);
@@ -102,12 +102,12 @@ public class GameServer extends LineServer {
 		Duel.register(this);
 	}
 
-	/** Registers what a job sends a player that enters a region. */
+	/** Registers what a feature sends a player that enters a region. */
 	public void onEnterRegion(Consumer<Player> listener) {
 		enterListeners.add(listener);
 	}
 
-	/** Registers what a job does when a player's link closes. */
+	/** Registers what a feature does when a player's link closes. */
 	public void onDisconnect(Consumer<Player> listener) {
 		disconnectListeners.add(listener);
 	}

@@ -1,6 +1,6 @@
 /*
  * Stand-in (not the real server) for what the game gives and takes from a character's inventory,
- * for the jobs that do it (loot, trades, …): each call changes the stored character and tells its
+ * for the features that do it (loot, trades, …): each call changes the stored character and tells its
  * player with the lines the client parses: AS<stuffId>;<instanceId>;<quality> (a new stuff
  * instance), As<instanceId> (a stuff taken; a worn one is first taken off with Cs<ordinal>;0, and
  * the others in the region get CsU), AI<itemId>;<count> and Ai<itemId>;<count> (items given, taken).
@@ -16,7 +16,7 @@ public class Inventory {
 		return stuff;
 	}
 
-	/** Gives a new instance of a stuff without the AS line, for a job whose own line tells the client (battle loot in Cx); returns it. */
+	/** Gives a new instance of a stuff without the AS line, for a feature whose own line tells the client (battle loot in Cx); returns it. */
 	public static PlayerCharacter.Stuff storeStuff(Player player, int stuffId, int quality) {
 		PlayerCharacter.Stuff stuff = new PlayerCharacter.Stuff(stuffId, player.server.characters.newInstanceId(), quality, false);
 		synchronized (player.character) {
@@ -63,7 +63,7 @@ public class Inventory {
 		player.send("AI" + itemId + ";" + count);
 	}
 
-	/** Gives count items of that id without the AI line, for a job whose own line tells the client (battle loot in Cx). */
+	/** Gives count items of that id without the AI line, for a feature whose own line tells the client (battle loot in Cx). */
 	public static void storeItems(Player player, int itemId, int count) {
 		synchronized (player.character) {
 			player.character.items.merge(itemId, count, Integer::sum);

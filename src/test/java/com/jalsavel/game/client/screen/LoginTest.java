@@ -16,7 +16,7 @@ import java.util.List;
 import static org.junit.jupiter.api.Assertions.*;
 
 /**
- * The login job on LoginScreen/LoginHMI against the API and login stand-ins: a refused password,
+ * The login on LoginScreen/LoginHMI against the API and login stand-ins: a refused password,
  * an empty field, then the server list.
  */
 class LoginTest {
