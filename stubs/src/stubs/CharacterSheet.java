@@ -161,6 +161,6 @@ public class CharacterSheet {
 	}
 
 	static ModelItemStuff model(PlayerCharacter.Stuff stuff) {
-		return (ModelItemStuff) GameStuffManager.getItemStuffMap().get(String.valueOf(stuff.stuffId));
+		return GameStuffManager.getItemStuffMap().get(String.valueOf(stuff.stuffId));
 	}
 }

@@ -13,7 +13,6 @@ import com.soltedor.shared.classcharacter.GameLevelManager;
 import com.soltedor.shared.classcharacter.caracteristics.Caracteristics;
 import com.soltedor.shared.noobfuscation.item.ModelItemStuffInstance;
 import com.soltedor.shared.noobfuscation.mobs.ModelMob;
-import com.soltedor.shared.noobfuscation.spell.ModelSpell;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -70,7 +69,7 @@ public class Fighter implements ISpellLauncher {
 		this.caracteristics = new Caracteristics(mob, level);
 		this.deck = new int[mob.getListspell().size()];
 		for (int i = 0; i < deck.length; i++) {
-			deck[i] = ((ModelSpell) mob.getListspell().get(i)).getListSpellUnit().get(0).getId();
+			deck[i] = mob.getListspell().get(i).getListSpellUnit().get(0).getId();
 		}
 		this.ready = true;
 		this.fromX = fromX;

@@ -213,7 +213,7 @@ public class LegacyIsometricRenderer extends LegacyIRenderer {
 							// ne pas afficher les étages > 0
 							if (	(null != playerContext) 
 									&& (playerContext.isInterior) 
-									&& (((ModelTileInstance) tileInstance).getFloor() > playerContext.floor)) {
+									&& (tileInstance.getFloor() > playerContext.floor)) {
 								drawTile = false;
 							}
 							

@@ -2228,7 +2228,7 @@ public void removeCharacterEventListener(ClientCharacterEventListener listener)
 	        List<String> stuffInfo = StringUtils.splitPreserveAllTokens(itemStuffEquiped, '=');
 	        
 	        Integer idStuff = Integer.parseInt(stuffInfo.get(0));
-	        ModelItemStuff modelItemStuff = (ModelItemStuff) GameStuffManager.getItemStuffMap().get(String.valueOf(idStuff));
+	        ModelItemStuff modelItemStuff = GameStuffManager.getItemStuffMap().get(String.valueOf(idStuff));
 	        int quality = Integer.parseInt(stuffInfo.get(1));
 	        
 	        ModelItemStuffInstance modelItemStuffInstance = new ModelItemStuffInstance(modelItemStuff, idInstanceItem, quality);

@@ -8,8 +8,6 @@ import com.soltedor.clientside.spriteanim.appearance.PositionAnim;
 import com.soltedor.shared.classcharacter.caracteristics.Caracteristics;
 import com.soltedor.shared.mapblock.worldManagement.WorldManager;
 import com.soltedor.shared.noobfuscation.mobs.ModelMob;
-import com.soltedor.shared.noobfuscation.spell.ModelSpell;
-import com.soltedor.shared.noobfuscation.spell.ModelSpellUnit;
 import com.soltedor.shared.utils.HorodatedTrace;
 import com.jalsavel.game.client.hmi.components.ContextualMenu.ContextualMenuLabelOption;
 import com.jalsavel.game.client.hmi.components.ContextualMenu.ContextualMenuOption;
@@ -129,7 +127,7 @@ public class MobAnim extends CharacterAnim
 		
 		for (int i=0; i<modelMob.getListspell().size(); i++)
 		{
-			spellDeck[i] = ((ModelSpellUnit)((ModelSpell)modelMob.getListspell().get(i)).getListSpellUnit().get(0)).getId();
+			spellDeck[i] = modelMob.getListspell().get(i).getListSpellUnit().get(0).getId();
 		}
 	}
 	

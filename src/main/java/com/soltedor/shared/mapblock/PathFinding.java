@@ -149,7 +149,7 @@ public class PathFinding {
 					// tile per cell.
 					for(int i = walkableTile.size()-1; i >= 0; i--){
 						ModelTileInstance modelTileInstance = walkableTile.get(i);
-						ModelNode n = (ModelNode)graphNodes.get(modelTileInstance);
+						ModelNode n = graphNodes.get(modelTileInstance);
 						if (n != null) {
 							// The elevation step must stay strictly under maxElevationDiff: 0 to
 							// 49 passes, 0 to 50 fails. contains(n, true) compares by identity.

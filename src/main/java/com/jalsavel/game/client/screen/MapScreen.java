@@ -2396,7 +2396,7 @@ public class MapScreen implements Screen, InputProcessor, IMapBattleKnowledge, I
                     long idInstance = Long.parseLong(instanceData.get(0));
                     int quality = Integer.parseInt(instanceData.get(1));
 
-                    ModelItemStuff modelItemStuff = (ModelItemStuff) GameStuffManager.getItemStuffMap().get(String.valueOf(idStuff));
+                    ModelItemStuff modelItemStuff = GameStuffManager.getItemStuffMap().get(String.valueOf(idStuff));
                     ModelItemStuffInstance modelItemStuffInstance = new ModelItemStuffInstance(modelItemStuff, idInstance, quality);
                     itemStuffInstanceMap.put(idInstance, modelItemStuffInstance);
                 }
@@ -2409,7 +2409,7 @@ public class MapScreen implements Screen, InputProcessor, IMapBattleKnowledge, I
                     int idItem = Integer.parseInt(itemInventoryData.get(0));
                     int nbOccurrences = Integer.parseInt(itemInventoryData.get(1));
 
-                    ModelItem modelItem = (ModelItem) GameItemManager.getItemMap().get(String.valueOf(idItem));
+                    ModelItem modelItem = GameItemManager.getItemMap().get(String.valueOf(idItem));
                     ModelItemInstance modelItemInstance = new ModelItemInstance(modelItem, nbOccurrences);
                     itemInstanceMap.put(idItem, modelItemInstance);
                 }
@@ -3342,10 +3342,10 @@ public class MapScreen implements Screen, InputProcessor, IMapBattleKnowledge, I
                 int quality = Integer.parseInt(msgData.get(3));
 
                 if (idCharacter == activeCharacterId) {
-                    ModelItemStuffInstance modelItemStuffInstance = new ModelItemStuffInstance((ModelItemStuff) GameStuffManager.getItemStuffMap().get(String.valueOf(idStuff)), idStuffInstance, quality);
+                    ModelItemStuffInstance modelItemStuffInstance = new ModelItemStuffInstance(GameStuffManager.getItemStuffMap().get(String.valueOf(idStuff)), idStuffInstance, quality);
                     gameHMI.getGameMenuExchange().addItemStuffToInventoryMe(idStuffInstance, modelItemStuffInstance);
                 } else {
-                    ModelItemStuffInstance modelItemStuffInstance = new ModelItemStuffInstance((ModelItemStuff) GameStuffManager.getItemStuffMap().get(String.valueOf(idStuff)), idStuffInstance, quality);
+                    ModelItemStuffInstance modelItemStuffInstance = new ModelItemStuffInstance(GameStuffManager.getItemStuffMap().get(String.valueOf(idStuff)), idStuffInstance, quality);
                     gameHMI.getGameMenuExchange().addItemStuffToInventoryOther(idStuffInstance, modelItemStuffInstance);
                 }
             } else if (data.startsWith("Es")) {
@@ -3650,7 +3650,7 @@ public class MapScreen implements Screen, InputProcessor, IMapBattleKnowledge, I
                     long instanceId = Long.parseLong(stuffData.get(1));
                     int quality = Integer.parseInt(stuffData.get(2));
 
-                    ModelItemStuff model = (ModelItemStuff) GameStuffManager.getItemStuffMap().get(String.valueOf(stuffId));
+                    ModelItemStuff model = GameStuffManager.getItemStuffMap().get(String.valueOf(stuffId));
                     ModelItemStuffInstance stuffInstance = new ModelItemStuffInstance(model, instanceId, quality);
 
                     activeCharacter.addItemToInventory(stuffInstance);
@@ -3690,7 +3690,7 @@ public class MapScreen implements Screen, InputProcessor, IMapBattleKnowledge, I
                     int itemId = Integer.parseInt(itemData.get(0));
                     int quantity = Integer.parseInt(itemData.get(1));
 
-                    ModelItem item = (ModelItem) GameItemManager.getItemMap().get(String.valueOf(itemId));
+                    ModelItem item = GameItemManager.getItemMap().get(String.valueOf(itemId));
                     ModelItemInstance itemInstance = new ModelItemInstance(item, quantity);
 
                     activeCharacter.addItemToInventory(itemInstance);
@@ -3702,7 +3702,7 @@ public class MapScreen implements Screen, InputProcessor, IMapBattleKnowledge, I
                     int itemId = Integer.parseInt(itemData.get(0));
                     int quantity = Integer.parseInt(itemData.get(1));
 
-                    ModelItem item = (ModelItem) GameItemManager.getItemMap().get(String.valueOf(itemId));
+                    ModelItem item = GameItemManager.getItemMap().get(String.valueOf(itemId));
                     ModelItemInstance itemInstance = new ModelItemInstance(item, quantity);
 
                     activeCharacter.removeItemFromInventory(itemInstance);
@@ -3849,7 +3849,7 @@ public class MapScreen implements Screen, InputProcessor, IMapBattleKnowledge, I
                             long idInstance = Long.parseLong(itemData.get(2));
                             int quality = Integer.parseInt(itemData.get(3));
 
-                            ModelItemStuff modelItemStuff = (ModelItemStuff) GameStuffManager.getItemStuffMap().get(String.valueOf(idStuff));
+                            ModelItemStuff modelItemStuff = GameStuffManager.getItemStuffMap().get(String.valueOf(idStuff));
                             ModelItemStuffInstance modelItemStuffInstance = new ModelItemStuffInstance(modelItemStuff, idInstance, quality);
 
                             entityData.itemAbstractList.add(modelItemStuffInstance);
@@ -3857,7 +3857,7 @@ public class MapScreen implements Screen, InputProcessor, IMapBattleKnowledge, I
                             int idItem = Integer.parseInt(itemData.get(1));
                             int nb = Integer.parseInt(itemData.get(2));
 
-                            ModelItem modelItem = (ModelItem) GameItemManager.getItemMap().get(String.valueOf(idItem));
+                            ModelItem modelItem = GameItemManager.getItemMap().get(String.valueOf(idItem));
                             ModelItemInstance modelItemInstance = new ModelItemInstance(modelItem, nb);
 
                             entityData.itemAbstractList.add(modelItemInstance);

@@ -142,7 +142,7 @@ public class ColoredAppearance2D extends Appearance {
 
                 // Draw the grayscale frame through the coloration shader with the mask texture.
                 batch.draw(
-                        (TextureRegion)part.grayscaleAnim.getWalkAnimation().getKeyFrame(stateTime,repeat),
+                        part.grayscaleAnim.getWalkAnimation().getKeyFrame(stateTime,repeat),
                         parent.getX(), parent.getY(),
                         getWidth() / 2.0f, getHeight() / 2.0f,
                         getWidth(),getHeight(),
@@ -283,16 +283,16 @@ public class ColoredAppearance2D extends Appearance {
             if (spriteAnimationMap.size()>0) {
                 // The size is the frame size times the scale. For example, a 100 by 120 frame at
                 // 0.60 gives 60 by 72.
-                float newWidth = (float) spriteAnimationMap.get(positionAnim).getInitialWidthPerImage() * percentScaleCharacter;
-                float newHeight = (float) spriteAnimationMap.get(positionAnim).getInitialHeighPerImage() * percentScaleCharacter;
+                float newWidth = spriteAnimationMap.get(positionAnim).getInitialWidthPerImage() * percentScaleCharacter;
+                float newHeight = spriteAnimationMap.get(positionAnim).getInitialHeighPerImage() * percentScaleCharacter;
                 width = newWidth ;
                 height = newHeight ;
             }
             // This block runs after the one above, so if both maps hold entries, the colorisation
             // size wins.
             if (colorisationPartsMap.size()>0) {
-                float newWidth = (float) colorisationPartsMap.get(positionAnim).grayscaleAnim.getInitialWidthPerImage() * percentScaleCharacter;
-                float newHeight = (float) colorisationPartsMap.get(positionAnim).grayscaleAnim.getInitialHeighPerImage() * percentScaleCharacter;
+                float newWidth = colorisationPartsMap.get(positionAnim).grayscaleAnim.getInitialWidthPerImage() * percentScaleCharacter;
+                float newHeight = colorisationPartsMap.get(positionAnim).grayscaleAnim.getInitialHeighPerImage() * percentScaleCharacter;
                 width = newWidth ;
                 height = newHeight ;
             }
@@ -308,7 +308,7 @@ public class ColoredAppearance2D extends Appearance {
         if (spriteAnimationMap.size()>0) {
             // Frames come from the prebuilt map whenever it has entries. The colorisation parts
             // are used only when that map is empty.
-            this.reg = (TextureRegion) spriteAnimationMap.get(positionAnim).getWalkAnimation().getKeyFrame(stateTime, repeat);
+            this.reg = spriteAnimationMap.get(positionAnim).getWalkAnimation().getKeyFrame(stateTime, repeat);
         } else if (colorisationPartsMap.size()>0) {
             part = colorisationPartsMap.get(positionAnim);
         }

@@ -669,7 +669,7 @@ public class GameMiniMap
 				// region-lifetime cache instead of the asset manager.
 				if (this.idCurrentRegion != this.idClickedRegion)
 				{
-					txtRegion = new TextureRegion((Texture) Assets.getInstance()
+					txtRegion = new TextureRegion(Assets.getInstance()
 							.get("output/minimap/" + String.valueOf(this.idClickedRegion) + "-" + j + "-" + i + ".png",
 									Texture.class));
 				}
@@ -870,7 +870,7 @@ public class GameMiniMap
 			List<TextureRegion> textureRegions = new ArrayList<>();
 			for (int j = 0; j < this.mapNbBlockX; j++)
 			{
-				TextureRegion txtRegion = new TextureRegion((Texture) Assets.getInstance()
+				TextureRegion txtRegion = new TextureRegion(Assets.getInstance()
 						.get("output/minimap/" + String.valueOf(this.idCurrentRegion) + "-" + j + "-" + i + ".png",
 								Texture.class));
 				textureRegions.add(txtRegion);
@@ -927,7 +927,7 @@ public class GameMiniMap
 
 			for (int j = 0; j < this.mapNbBlockX; j++)
 			{
-				TextureRegion txtRegion = new TextureRegion((Texture) Assets.getInstance()
+				TextureRegion txtRegion = new TextureRegion(Assets.getInstance()
 						.get("output/minimap/" + String.valueOf(this.idCurrentRegion) + "-" + j + "-" + i + ".png",
 								Texture.class));
 				textureRegions.add(txtRegion);
@@ -979,7 +979,7 @@ public class GameMiniMap
 				TextureRegion txtRegion;
 				if (this.idCurrentRegion != idRegion)
 				{
-					txtRegion = new TextureRegion((Texture) Assets.getInstance()
+					txtRegion = new TextureRegion(Assets.getInstance()
 							.get("output/minimap/" + String.valueOf(idRegion) + "-" + j + "-" + i + ".png",
 									Texture.class));
 				}
