@@ -93,11 +93,10 @@ public class ShaderManager {
 	private static Color copy = new Color();
 
 	private static Color resetColorCopy(Color toCopy){
-		Color color = (Color) toCopy;
-		copy.r = color.r;
-		copy.g = color.g;
-		copy.b = color.b;
-		copy.a = color.a;
+		copy.r = toCopy.r;
+		copy.g = toCopy.g;
+		copy.b = toCopy.b;
+		copy.a = toCopy.a;
 		return copy;
 	}	
 

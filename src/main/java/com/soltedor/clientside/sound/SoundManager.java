@@ -151,9 +151,7 @@ public abstract class SoundManager {
 	
 	protected Music getSound(String soundName)
 	{
-		Music result = null;
-		result = (Music) Assets.getInstance().get(getSoundPath(soundName));		
-		return result;
+		return Assets.getInstance().get(getSoundPath(soundName));
 	}
 	
 

@@ -4170,9 +4170,7 @@ public class MapScreen implements Screen, InputProcessor, IMapBattleKnowledge, I
         test.set(x, y, 0);
         cam.unproject(test, viewport.x, viewport.y, viewport.width, viewport.height);
 
-        ClickedCell mapClickedCell = mapRenderer.GetClickedCellForElevation(test.x, test.y, elevation);
-
-        return mapClickedCell;
+        return mapRenderer.GetClickedCellForElevation(test.x, test.y, elevation);
     }
 
 	protected void searchPath(ClickedCell mapClickedCell){
