@@ -3,6 +3,7 @@ package com.soltedor.shared.mapblock;
 import com.soltedor.clientside.render.ClickedCell;
 import com.soltedor.shared.mapblock.worldManagement.WorldCoordinates;
 import com.soltedor.shared.tile.ModelTileInstance;
+import com.soltedor.shared.utils.ExodeSettings;
 import com.jalsavel.game.common.battle.Obstacle;
 
 import java.util.LinkedList;
@@ -35,7 +36,7 @@ public class ModelMapBlock extends ModelMapBlockBase {
 		this.blockPosX = pBlockPosX;
 		this.blockPosY = pBlockPosY;
 		InitializeBlock(pIdMap, pIdArea, pIdRegion);
-		InitializeLayers(25, 25);
+		InitializeLayers(ExodeSettings.BLOCK_WIDTH, ExodeSettings.BLOCK_WIDTH);
 	}
 	
 	protected ModelMapBlock(){

@@ -16,6 +16,7 @@ import com.soltedor.shared.tile.ModelTile;
 import com.soltedor.shared.tile.ModelTileInstance;
 import com.soltedor.shared.tile.ModelTileset;
 import com.soltedor.shared.tile.TilesetManager;
+import com.soltedor.shared.utils.ExodeSettings;
 import com.soltedor.shared.utils.Trace;
 import com.soltedor.shared.utils.server.serialization.MapBlockDataSerializer;
 import com.soltedor.shared.utils.server.serialization.TileDataSerializer;
@@ -280,10 +281,10 @@ public class GraphicResourcesManager {
 		}
 
 		// Min max as world coordinates
-		int worldXmin = blockXMin * 25;
-		int worldYmin = blockYMin * 25;
-		int worldXmax = blockXMax * 25 + 25 - 1;
-		int worldYmax = blockYMax * 25 + 25 - 1;
+		int worldXmin = blockXMin * ExodeSettings.BLOCK_WIDTH;
+		int worldYmin = blockYMin * ExodeSettings.BLOCK_WIDTH;
+		int worldXmax = blockXMax * ExodeSettings.BLOCK_WIDTH + ExodeSettings.BLOCK_WIDTH - 1;
+		int worldYmax = blockYMax * ExodeSettings.BLOCK_WIDTH + ExodeSettings.BLOCK_WIDTH - 1;
 
 		allMapZone.setXMin(worldXmin);
 		allMapZone.setXMax(worldXmax);
@@ -314,10 +315,10 @@ public class GraphicResourcesManager {
 		}
 
 		// Min max as world coordinates
-		int worldXmin = blockXMin * 25;
-		int worldYmin = blockYMin * 25;
-		int worldXmax = blockXMax * 25 + 25 - 1;
-		int worldYmax = blockYMax * 25 + 25 - 1;
+		int worldXmin = blockXMin * ExodeSettings.BLOCK_WIDTH;
+		int worldYmin = blockYMin * ExodeSettings.BLOCK_WIDTH;
+		int worldXmax = blockXMax * ExodeSettings.BLOCK_WIDTH + ExodeSettings.BLOCK_WIDTH - 1;
+		int worldYmax = blockYMax * ExodeSettings.BLOCK_WIDTH + ExodeSettings.BLOCK_WIDTH - 1;
 
 		// Width is the tile count times 4. For blocks 0..1 this gives x 0..49, which is 50 tiles
 		// or 200 pixels.

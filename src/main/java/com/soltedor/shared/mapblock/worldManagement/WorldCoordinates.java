@@ -1,5 +1,7 @@
 package com.soltedor.shared.mapblock.worldManagement;
 
+import com.soltedor.shared.utils.ExodeSettings;
+
 /**
  * Holds one cell position both as absolute world cells and as a block index plus an offset inside
  * a 25-cell block. The offsets stay in 0..24 only when built from world values.
@@ -24,8 +26,8 @@ public class WorldCoordinates {
 		inBlockY = _inBlockY;
 		
 		// For example, block -1 with offset 24 gives world -1.
-		worldX = _blockX*25 + _inBlockX;
-		worldY = _blockY*25 + _inBlockY;
+		worldX = _blockX*ExodeSettings.BLOCK_WIDTH + _inBlockX;
+		worldY = _blockY*ExodeSettings.BLOCK_WIDTH + _inBlockY;
 	}
 	
 	public WorldCoordinates(int _worldX, int _worldY) {
@@ -42,21 +44,21 @@ public class WorldCoordinates {
 			// Floor division for negatives, so every offset ends up in 0..24. For example, -1
 			// gives block -1 offset 24, -25 gives block -1 offset 0, and -26 gives block -2 offset
 			// 24.
-			blockX = ((worldX+1)/25)-1;
-			inBlockX = 25+((worldX+1)%25) - 1;
+			blockX = ((worldX+1)/ExodeSettings.BLOCK_WIDTH)-1;
+			inBlockX = ExodeSettings.BLOCK_WIDTH+((worldX+1)%ExodeSettings.BLOCK_WIDTH) - 1;
 		} else {
-			blockX = worldX/25;
-			inBlockX = worldX%25;
+			blockX = worldX/ExodeSettings.BLOCK_WIDTH;
+			inBlockX = worldX%ExodeSettings.BLOCK_WIDTH;
 		}
 	}
 	public void setWorldY(int _worldY) { 
 		worldY = _worldY;
 		if(worldY < 0) {
-			blockY = ((worldY+1)/25)-1;
-			inBlockY = 25+((worldY+1)%25) - 1;
+			blockY = ((worldY+1)/ExodeSettings.BLOCK_WIDTH)-1;
+			inBlockY = ExodeSettings.BLOCK_WIDTH+((worldY+1)%ExodeSettings.BLOCK_WIDTH) - 1;
 		} else {
-			blockY = worldY/25;
-			inBlockY = worldY%25;
+			blockY = worldY/ExodeSettings.BLOCK_WIDTH;
+			inBlockY = worldY%ExodeSettings.BLOCK_WIDTH;
 		}
 	}
 	

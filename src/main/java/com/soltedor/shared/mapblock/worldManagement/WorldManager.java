@@ -3,6 +3,7 @@ package com.soltedor.shared.mapblock.worldManagement;
 import com.soltedor.shared.mapblock.ModelMapBlock;
 import com.soltedor.shared.mapblock.ZoneCoordinatesToRender;
 import com.soltedor.shared.tile.ModelTileInstance;
+import com.soltedor.shared.utils.ExodeSettings;
 import com.soltedor.shared.utils.HorodatedTrace;
 
 import java.util.HashMap;
@@ -385,12 +386,12 @@ public class WorldManager {
 		int blockYmin = persoCoords.getBlockY()-BLOCKTORENDER;
 		int blockYmax = persoCoords.getBlockY()+BLOCKTORENDER;
 		
-		int worldXmin = blockXmin*25;
-		int worldYmin = blockYmin*25;
+		int worldXmin = blockXmin*ExodeSettings.BLOCK_WIDTH;
+		int worldYmin = blockYmin*ExodeSettings.BLOCK_WIDTH;
 
 		// Adding 25-1 reaches the last cell of the max block, so the bound is inclusive.
-		int worldXmax = blockXmax*25+25 - 1;
-		int worldYmax = blockYmax*25+25 - 1;
+		int worldXmax = blockXmax*ExodeSettings.BLOCK_WIDTH+ExodeSettings.BLOCK_WIDTH - 1;
+		int worldYmax = blockYmax*ExodeSettings.BLOCK_WIDTH+ExodeSettings.BLOCK_WIDTH - 1;
 		
 		HorodatedTrace.print("xmin="+worldXmin+", xmax="+worldXmax+", ymin="+worldYmin+", ymax="+worldYmax);
 		return new ZoneCoordinatesToRender(worldXmin, worldYmin, worldXmax, worldYmax);
@@ -404,11 +405,11 @@ public class WorldManager {
 		int blockYmin = persoCoords.getBlockY()-ONEMOREBLOCKTORENDER-1;
 		int blockYmax = persoCoords.getBlockY()+ONEMOREBLOCKTORENDER+1;
 		
-		int worldXmin = blockXmin*25;
-		int worldYmin = blockYmin*25;
+		int worldXmin = blockXmin*ExodeSettings.BLOCK_WIDTH;
+		int worldYmin = blockYmin*ExodeSettings.BLOCK_WIDTH;
 
-		int worldXmax = blockXmax*25+25 - 1;
-		int worldYmax = blockYmax*25+25 - 1;
+		int worldXmax = blockXmax*ExodeSettings.BLOCK_WIDTH+ExodeSettings.BLOCK_WIDTH - 1;
+		int worldYmax = blockYmax*ExodeSettings.BLOCK_WIDTH+ExodeSettings.BLOCK_WIDTH - 1;
 		
 		HorodatedTrace.print("xmin="+worldXmin+", xmax="+worldXmax+", ymin="+worldYmin+", ymax="+worldYmax);
 		return new ZoneCoordinatesToRender(worldXmin, worldYmin, worldXmax, worldYmax);
