@@ -17,6 +17,7 @@ import com.soltedor.shared.noobfuscation.mapblock.ModelTeleportTarget;
 import com.soltedor.shared.noobfuscation.npc.ModelNPC;
 import com.soltedor.shared.tile.ModelTileInstance;
 import com.soltedor.shared.tile.TilesetManager;
+import com.soltedor.shared.utils.ExodeSettings;
 import com.jalsavel.game.client.animation.SpellToDisplay;
 import com.jalsavel.game.client.mobs.ClientMobGroup;
 import com.jalsavel.game.common.lands.GameLandManager;
@@ -255,7 +256,7 @@ public class IsometricRenderer extends IRenderer {
 			for (int x=zone.getxMax()-1;x>=zone.getxMin();x--) {
 				// Each cell has layers 0 to 9. The preview tile is added before the real tiles of
 				// its layer, so with equal zOrder it sorts underneath them.
-				for (int i=0;i < 10;i++) {
+				for (int i=0;i < ExodeSettings.LAYER_COUNT;i++) {
 					// PREVIEW
 					if (i==previewLayer && previewTile!=null) {
 						if (previewPositionX==x && previewPositionY==y) {

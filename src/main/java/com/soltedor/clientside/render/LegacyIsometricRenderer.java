@@ -8,6 +8,7 @@ import com.soltedor.clientside.spriteanim.SpriteAnim;
 import com.soltedor.shared.mapblock.ModelRenderingMapBlock;
 import com.soltedor.shared.tile.ModelTileInstance;
 import com.soltedor.shared.tile.TilesetManager;
+import com.soltedor.shared.utils.ExodeSettings;
 import com.soltedor.shared.utils.Trace;
 
 import java.util.Comparator;
@@ -187,7 +188,7 @@ public class LegacyIsometricRenderer extends LegacyIRenderer {
 
 				// Layers 0 to 9 are scanned. A preview on previewLayer is added before that
 				// layer's own tiles of the same cell.
-				for (int i = 0; i < 10; i++) {
+				for (int i = 0; i < ExodeSettings.LAYER_COUNT; i++) {
 
 					// layer preview destiné à afficher l'objet selectionné dans la palette et sa position dans la grille
 					if (i == this.previewLayer && null != this.previewTile 

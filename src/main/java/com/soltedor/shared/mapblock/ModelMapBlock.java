@@ -43,7 +43,7 @@ public class ModelMapBlock extends ModelMapBlockBase {
 	}
 	
 	protected void InitializeBlock(int pIdMap, Integer pIdArea, int pIdRegion) {
-		super.Initialize(pIdMap, 10);
+		super.Initialize(pIdMap, ExodeSettings.LAYER_COUNT);
 		idArea = pIdArea;
 		idRegion = pIdRegion;
 	}

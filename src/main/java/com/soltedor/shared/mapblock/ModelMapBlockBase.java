@@ -4,6 +4,7 @@ import com.soltedor.shared.noobfuscation.dungeon.ModelDungeon;
 import com.soltedor.shared.noobfuscation.dungeon.ModelDungeonRoom;
 import com.soltedor.shared.tile.ModelLayer;
 import com.soltedor.shared.tile.ModelTileInstance;
+import com.soltedor.shared.utils.ExodeSettings;
 
 import java.util.List;
 
@@ -32,7 +33,7 @@ public class ModelMapBlockBase {
 		this.modified = false;
 		
 		this.blockId = pIdMap;
-		this.blockData = new ModelLayer[10];			
+		this.blockData = new ModelLayer[ExodeSettings.LAYER_COUNT];			
 	}
 
 	public int getBlockId() {
@@ -48,7 +49,7 @@ public class ModelMapBlockBase {
 	 * height.
 	 */
 	protected void InitializeLayers(int blockWidth, int blockHeight) {
-		for (int i = 0 ; i < 10 ; i++ ) {
+		for (int i = 0 ; i < ExodeSettings.LAYER_COUNT ; i++ ) {
 			this.blockData[i] = new ModelLayer(blockWidth, blockHeight);
 		}
 		this.width = blockWidth;

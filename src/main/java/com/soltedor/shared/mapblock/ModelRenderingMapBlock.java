@@ -1,6 +1,7 @@
 package com.soltedor.shared.mapblock;
 
 import com.soltedor.shared.tile.ModelTileInstance;
+import com.soltedor.shared.utils.ExodeSettings;
 
 import java.util.List;
 
@@ -18,7 +19,7 @@ public class ModelRenderingMapBlock extends ModelMapBlockBase {
 	 * values.
 	 */
 	public ModelRenderingMapBlock(int blockWidth, int blockHeight) {
-		Initialize(-1, 10);
+		Initialize(-1, ExodeSettings.LAYER_COUNT);
 		InitializeLayers(blockWidth, blockHeight);
 		this.blockWidth = blockWidth;
 		this.blockHeight = blockHeight;

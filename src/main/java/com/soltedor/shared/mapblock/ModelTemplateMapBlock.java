@@ -1,5 +1,7 @@
 package com.soltedor.shared.mapblock;
 
+import com.soltedor.shared.utils.ExodeSettings;
+
 /**
  * A named block used by the editor as a reusable piece of map. Unlike ModelMapBlock it has no
  * region, area or world position, and its size is free.
@@ -11,7 +13,7 @@ public class ModelTemplateMapBlock extends ModelMapBlockBase {
      * Ten empty layers of width by height cells, not flagged as modified.
      */
     public ModelTemplateMapBlock(int blockId, String name, int width, int height) {
-        Initialize(blockId, 10);
+        Initialize(blockId, ExodeSettings.LAYER_COUNT);
         InitializeLayers(width, height);
         this.name = name;
     }

@@ -6,6 +6,7 @@ import com.soltedor.shared.mapblock.ModelTemplateMapBlock;
 import com.soltedor.shared.noobfuscation.mapblock.ModelRegion;
 import com.soltedor.shared.tile.ModelLayer;
 import com.soltedor.shared.tile.ModelTileInstance;
+import com.soltedor.shared.utils.ExodeSettings;
 import com.soltedor.shared.utils.StringUtils;
 
 import java.util.HashMap;
@@ -133,7 +134,7 @@ public class MapBlockDataSerializer {
 
         // Map content -------------
         boolean firstLayer = true;
-        for (int layer = 0; layer < 10; layer++) {
+        for (int layer = 0; layer < ExodeSettings.LAYER_COUNT; layer++) {
             if (!firstLayer) {
                 result += Separator.SEP3;
             }
@@ -195,7 +196,7 @@ public class MapBlockDataSerializer {
 
         // Split map layer
         List<String> layers = StringUtils.splitPreserveAllTokens(content, Separator.SEP3);
-        if (layers.size() == 10) {
+        if (layers.size() == ExodeSettings.LAYER_COUNT) {
             for (int layer = 0; layer < layers.size(); layer++) {
 
                 // Split X of the layer
