@@ -71,6 +71,7 @@ import com.soltedor.shared.noobfuscation.spell.ModelSpellUnitActive;
 import com.soltedor.shared.noobfuscation.spell.ModelSpellUnitEffect;
 import com.soltedor.shared.tile.ModelTileInstance;
 import com.soltedor.shared.tile.TilesetManager;
+import com.soltedor.shared.utils.ExodeSettings;
 import com.soltedor.shared.utils.HorodatedTrace;
 import com.soltedor.shared.utils.Point2D;
 import com.soltedor.shared.utils.StringUtils;
@@ -4715,7 +4716,7 @@ public class MapScreen implements Screen, InputProcessor, IMapBattleKnowledge, I
 	            cam = new OrthographicCamera(width, height);
 	            enableLinearFilter = true;
 	            cam.position.x = cameraTarget.x; cam.position.y = cameraTarget.y;
-	            cam.near = 0;cam.far = 30000;
+	            cam.near = ExodeSettings.NEAR;cam.far = ExodeSettings.FAR;
 	            cam.update();	            
 	        }     
 	        
@@ -4735,7 +4736,7 @@ public class MapScreen implements Screen, InputProcessor, IMapBattleKnowledge, I
 	        cam = new OrthographicCamera(width, height);
 	        cam.position.set(camX, camY, 0);
 	        cam.zoom = camZoom;
-	        cam.near = 0;cam.far = 30000;	
+	        cam.near = ExodeSettings.NEAR;cam.far = ExodeSettings.FAR;	
 	        
 	        switchLinearFilterModeIfNeeded(cam);
 	        
