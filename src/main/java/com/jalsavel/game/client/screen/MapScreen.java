@@ -4915,11 +4915,11 @@ public class MapScreen implements Screen, InputProcessor, IMapBattleKnowledge, I
 		// Each scroll step changes the zoom by 0.1, clamped to [0.5, 1.4]. For example, 1.1 plus
 		// one step gives 1.2, which turns the filter off.
 		cam.zoom += amountY * 0.1f;
-		 if(cam.zoom <= 0.5f) {
-			 cam.zoom = 0.5f;
+		 if(cam.zoom <= ExodeSettings.CLIENT_ZOOM_MAX) {
+			 cam.zoom = ExodeSettings.CLIENT_ZOOM_MAX;
 		 }
-		 if(cam.zoom >= 1.4f) {
-			 cam.zoom = 1.4f;
+		 if(cam.zoom >= ExodeSettings.CLIENT_ZOOM_MIN) {
+			 cam.zoom = ExodeSettings.CLIENT_ZOOM_MIN;
 		 }
 		 
 		 switchLinearFilterModeIfNeeded(cam);
