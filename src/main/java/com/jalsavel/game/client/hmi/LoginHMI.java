@@ -1,6 +1,7 @@
 package com.jalsavel.game.client.hmi;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input.Keys;
 import com.badlogic.gdx.Net;
 import com.badlogic.gdx.assets.AssetManager;
 import com.badlogic.gdx.graphics.Texture;
@@ -201,8 +202,7 @@ public class LoginHMI {
         uiTextField.getTextField().addListener(new InputListener() {
             @Override
             public boolean keyUp(InputEvent event, int keycode) {
-            	// 66 : touche Entrée
-            	if(keycode == 66) {
+            	if(keycode == Keys.ENTER) {
 	            	// Enter submits only when both fields are filled. Otherwise it just hides the
 	            	// keyboard and clears focus, and nothing is sent.
 	            	if (!usernameInput.getText().isEmpty() && !passwordInput.getText().isEmpty()) {

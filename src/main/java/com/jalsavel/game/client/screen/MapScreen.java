@@ -1633,11 +1633,10 @@ public class MapScreen implements Screen, InputProcessor, IMapBattleKnowledge, I
 		public void onKeyDown(int keycode) {
 			if (state == GameStateEnum.BATTLE || state == GameStateEnum.BATTLE_MY_TURN) {
 				// keys 0 to 9 select a spell: 1 is the first one, 0 the tenth
-				if (keycode >= 7 && keycode <= 16) {
-					// The range 7 to 16 is NUM_0 to NUM_9 in libGDX. NUM_1 (8) gives 1 - 1 = 0 and
-					// NUM_9 (16) gives 8; NUM_0 (7) gives 0 + 9 = 9.
-					spellIndex = keycode - 7;
-					if (keycode == 7) {
+				if (keycode >= Keys.NUM_0 && keycode <= Keys.NUM_9) {
+					// NUM_1 (8) gives 1 - 1 = 0 and NUM_9 (16) gives 8; NUM_0 (7) gives 0 + 9 = 9.
+					spellIndex = keycode - Keys.NUM_0;
+					if (keycode == Keys.NUM_0) {
 						spellIndex += 9;
 					} else {
 						spellIndex--;
@@ -1648,7 +1647,7 @@ public class MapScreen implements Screen, InputProcessor, IMapBattleKnowledge, I
 				} else if (keycode == Keys.ESCAPE) {
 					// escape: unselect spell
 					spellIndex = -1;
-				} else if (keycode == 62 && state == GameStateEnum.BATTLE_MY_TURN) {
+				} else if (keycode == Keys.SPACE && state == GameStateEnum.BATTLE_MY_TURN) {
 					// space: end of turn
 					try {
 						String trame = "Bt";

@@ -1,6 +1,7 @@
 package com.jalsavel.game.client.hmi.components.GameTchat;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input.Keys;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.InputListener;
@@ -293,8 +294,7 @@ public class GameMenuTchat implements INetworkEventListener
             @Override
             public boolean keyUp(InputEvent event, int keycode)
             {
-                // 66: Enter key
-                if (keycode != 66)
+                if (keycode != Keys.ENTER)
                     return super.keyUp(event, keycode);
 
                 // Sending happens on key release, not on key press.
