@@ -25,6 +25,7 @@ import com.soltedor.shared.mapblock.ModelMapBlock;
 import com.soltedor.shared.mapblock.worldManagement.WorldManager;
 import com.soltedor.shared.utils.HorodatedTrace;
 import com.soltedor.shared.utils.network.TcpClient;
+import com.jalsavel.game.client.config.Configuration;
 import com.jalsavel.game.client.hmi.components.CharacterCreation.GameMenuCharacterAppearanceItem;
 import com.jalsavel.game.client.hmi.components.CharacterCreation.GameMenuCharacterCreationCaseItem;
 import com.jalsavel.game.client.hmi.components.CharacterCreation.GameMenuCharacterCreationColor;
@@ -146,9 +147,9 @@ public class CharacterCreationScreenHMI {
 	 * its decoration.
 	 */
 	private void addLogo() {
-		logo = new UIImage("assets/logo/title.png");
-		decoLogo = new UIImage("assets/logo/deco-logo.png");
-		background = new UIImage("assets/menu/background-starting.png");
+		logo = new UIImage(Configuration.titleImage);
+		decoLogo = new UIImage(Configuration.decoLogo);
+		background = new UIImage(Configuration.backgroundImage);
 
 		stage.addActor(background.getImage());
 		stage.addActor(decoLogo.getImage());

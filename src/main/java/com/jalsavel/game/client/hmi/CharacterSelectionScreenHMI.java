@@ -12,6 +12,7 @@ import com.soltedor.clientside.interfaceui.UIScrollPane;
 import com.soltedor.clientside.interfaceui.UITable;
 import com.soltedor.clientside.interfaceui.UITextButton;
 import com.soltedor.shared.utils.HorodatedTrace;
+import com.jalsavel.game.client.config.Configuration;
 import com.jalsavel.game.client.hmi.components.CharacterCreation.GameMenuCharacterPreview;
 import com.jalsavel.game.client.hmi.components.CharacterCreation.GameMenuCharacterSelectionListItem;
 import com.jalsavel.game.client.lang.LanguageManager;
@@ -65,9 +66,9 @@ public class CharacterSelectionScreenHMI
 
     private void addLogo ()
     {
-        logo = new UIImage("assets/logo/title.png");
-        decoLogo = new UIImage("assets/logo/deco-logo.png");
-        background    = new UIImage("assets/menu/background-starting.png");
+        logo = new UIImage(Configuration.titleImage);
+        decoLogo = new UIImage(Configuration.decoLogo);
+        background    = new UIImage(Configuration.backgroundImage);
         // Insertion order is draw order: the background goes first so the deco and title images
         // draw over it.
         stage.addActor(background.getImage());

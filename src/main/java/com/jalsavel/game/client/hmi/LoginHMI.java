@@ -70,9 +70,9 @@ public class LoginHMI {
      */
     public static void injectAssetsNeeded() {
     	AssetManager assetManager = Assets.getInstance();
-    	assetManager.load("assets/logo/title.png", Texture.class);
-    	assetManager.load("assets/logo/deco-logo.png", Texture.class);
-    	assetManager.load("assets/menu/background-starting.png", Texture.class);
+    	assetManager.load(Configuration.titleImage, Texture.class);
+    	assetManager.load(Configuration.decoLogo, Texture.class);
+    	assetManager.load(Configuration.backgroundImage, Texture.class);
     }
 
     /**
@@ -99,9 +99,9 @@ public class LoginHMI {
      */
     private void addLoginForm() {
     	// Images/Background
-        logo = new UIImage("assets/logo/title.png");
-        decoLogo = new UIImage("assets/logo/deco-logo.png");
-        background = new UIImage("assets/menu/background-starting.png");
+        logo = new UIImage(Configuration.titleImage);
+        decoLogo = new UIImage(Configuration.decoLogo);
+        background = new UIImage(Configuration.backgroundImage);
         
         
         // Intitule champs login
