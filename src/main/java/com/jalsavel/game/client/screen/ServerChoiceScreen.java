@@ -19,6 +19,7 @@ import com.soltedor.shared.utils.StringUtils;
 import com.soltedor.shared.utils.Trace;
 import com.soltedor.shared.utils.cipher.CipherHelper;
 import com.soltedor.shared.utils.network.TcpClient;
+import com.jalsavel.game.client.config.Configuration;
 import com.jalsavel.game.client.hmi.ServerScreenHMI;
 import com.jalsavel.game.client.network.LinkToServer;
 import com.jalsavel.game.client.network.LinkToServerHandshakeCallback;
@@ -57,11 +58,11 @@ public class ServerChoiceScreen implements Screen, InputProcessor {
      * Initialisation: Loading of assets
      */
     public static void injectAssetsNeeded() {
-        // Queues the textures used by show(); the paths must stay identical to those there.
+        // Queues the textures used by show().
         AssetManager assetManager = Assets.getInstance();
-        assetManager.load("assets/menu/background-starting.png", Texture.class);
-        assetManager.load("assets/logo/title.png", Texture.class);
-        assetManager.load("assets/logo/deco-logo.png", Texture.class);
+        assetManager.load(Configuration.backgroundImage, Texture.class);
+        assetManager.load(Configuration.titleImage, Texture.class);
+        assetManager.load(Configuration.decoLogo, Texture.class);
     }
 
     ClientDisconnectedEventListener loginDisconnectedListener = null;
@@ -104,9 +105,9 @@ public class ServerChoiceScreen implements Screen, InputProcessor {
      */
     @Override
     public void show() {
-        background = new UIImage("assets/menu/background-starting.png");
-        logo = new UIImage("assets/logo/title.png");
-        decoLogo = new UIImage("assets/logo/deco-logo.png");
+        background = new UIImage(Configuration.backgroundImage);
+        logo = new UIImage(Configuration.titleImage);
+        decoLogo = new UIImage(Configuration.decoLogo);
         // Actors are drawn in insertion order: background behind, logo on top of the decoration.
         stage.addActor(background.getImage());
         stage.addActor(decoLogo.getImage());
