@@ -7,9 +7,13 @@ import com.badlogic.gdx.scenes.scene2d.ui.TextField;
 import com.jalsavel.game.client.HeadlessClient;
 import com.jalsavel.game.client.StandInsProcess;
 import com.jalsavel.game.client.config.Configuration;
+import com.jalsavel.game.client.network.LoginHelper;
+import com.jalsavel.game.client.network.LoginMessageReceiver;
 import com.soltedor.shared.modelserverdata.ModelServer;
+import com.soltedor.shared.utils.cipher.CipherHelper;
 import org.junit.jupiter.api.Test;
 
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -17,7 +21,7 @@ import static org.junit.jupiter.api.Assertions.*;
 
 /**
  * The login on LoginScreen/LoginHMI against the API and login stand-ins: a refused password,
- * an empty field, then the server list.
+ * an empty field, then the server list, and a second choice after a game server that does not answer.
  */
 class LoginTest {
 
@@ -44,6 +48,22 @@ class LoginTest {
 				servers.add(server.getName() + " " + server.getCapacity() + " " + server.getServerState());
 			}
 			assertEquals(List.of("Alpha 0 ONLINE", "Beta 0 ONLINE"), servers);
+
+			// The login server names a game server that does not answer; the player can choose again.
+			int closedPort;
+			try (ServerSocket socket = new ServerSocket(0)) {
+				closedPort = socket.getLocalPort();
+			}
+			String info = CipherHelper.encodeAsBase64String(CipherHelper.cipher(LoginHelper.getClientPublicKey(), "localhost;" + closedPort + ";token"));
+			LoginMessageReceiver.getLock();
+			LoginMessageReceiver.getMessageToParse().add("HI" + info);
+			LoginMessageReceiver.releaseLock();
+			Thread.sleep(2000);
+			HeadlessClient.onRenderThread(() -> {
+				HeadlessClient.click(HeadlessClient.buttons("Connection").get(0));
+				return null;
+			});
+			HeadlessClient.waitFor(() -> !(game.getScreen() instanceof ServerChoiceScreen), 20, "the second choice is not taken");
 		}
 	}
 
