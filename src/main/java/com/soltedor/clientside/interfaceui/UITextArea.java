@@ -14,10 +14,6 @@ import com.jalsavel.game.client.resources.Assets;
 public class UITextArea {
     private TextArea textArea;
     private Skin skin;
-    // Textures are shared by every text area so that each instance does not load its own copies.
-    private static Texture backgroundTexture;
-    private static Texture selectedBackgroundTexture;
-    private static Texture cursorTexture;
 
     public UITextArea(String text) {
         this.skin = new Skin();
@@ -57,14 +53,12 @@ public class UITextArea {
      *
      */
     private void loadTheme() {
-        Texture texture_background = backgroundTexture != null ? backgroundTexture
-                : (backgroundTexture = new Texture(Assets.getFileHandle("assets/textfield/background.png")));
+        Texture texture_background = UIImage.sharedTexture("assets/textfield/background.png");
         // 362×40 region taken from the texture's top-left corner. The selection region below uses
         // the same size.
         TextureRegion textureRegion_background = new TextureRegion(texture_background, 362, 40);
 
-        Texture texture_selected_background = selectedBackgroundTexture != null ? selectedBackgroundTexture
-                : (selectedBackgroundTexture = new Texture(Assets.getFileHandle("assets/textfield/background-selection.png")));
+        Texture texture_selected_background = UIImage.sharedTexture("assets/textfield/background-selection.png");
         TextureRegion textureRegion_selected_background = new TextureRegion(texture_selected_background, 362, 40);
 
         FontManager.loadFontForSkin("default", skin);
@@ -73,8 +67,7 @@ public class UITextArea {
         skin.add("default-background", textureRegion_background);
         skin.add("default-background-selection", textureRegion_selected_background);
 
-        Texture texture_cursor = cursorTexture != null ? cursorTexture
-                : (cursorTexture = new Texture(Assets.getFileHandle("assets/textfield/textfield-cursor.png")));
+        Texture texture_cursor = UIImage.sharedTexture("assets/textfield/textfield-cursor.png");
         // Cursor region is 2 pixels wide and 25 high, from the top-left corner.
         TextureRegion textureRegion_cursor = new TextureRegion(texture_cursor, 2, 25);
         skin.add("cursor", textureRegion_cursor);
