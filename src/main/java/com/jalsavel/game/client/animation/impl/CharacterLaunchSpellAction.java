@@ -293,7 +293,7 @@ public class CharacterLaunchSpellAction extends BattleActionToAnimate
 				}
 			}
 
-			for(ModelSpellUnitAnimSource sa : sourceAnims)
+			for(ModelSpellUnitAnimSource sa : sourceAnimState.keySet())
 			{
 				if (iEllapsed > sa.getStarttime() && !sourceAnimState.get(sa))
 				{
@@ -313,7 +313,7 @@ public class CharacterLaunchSpellAction extends BattleActionToAnimate
 				}
 			}
 
-			for (ModelSpellUnitAnimTarget ta : targetAnims)
+			for (ModelSpellUnitAnimTarget ta : targetAnimState.keySet())
 			{
 				if (iEllapsed > ta.getStarttime() && !targetAnimState.get(ta))
 				{
