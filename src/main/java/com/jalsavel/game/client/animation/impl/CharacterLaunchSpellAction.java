@@ -372,7 +372,12 @@ public class CharacterLaunchSpellAction extends BattleActionToAnimate
 		}
 		else
 		{
-			//Fast handling, notify that execution is finished immediatly
+			//Fast handling, notify that execution is finished immediatly. The sounds never play here,
+			// so they are released at once.
+			for (Sound sound : animSoundToSound.values())
+			{
+				sound.dispose();
+			}
 			notifyAnimationFinished(deltatime);
 		}
 	}
