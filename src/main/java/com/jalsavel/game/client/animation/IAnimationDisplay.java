@@ -17,7 +17,7 @@ public interface IAnimationDisplay {
 	 * screen.
 	 */
 	CharacterAnim getCharacter(int characterId);
-	Collection<ISpellLauncher> applyCharacterLaunchSpell(int casterId, int spellId, int targetX, int targetY, int targetId);
-	void addAnimationToDisplay(TextureRegion region, float x, float y, float scale, int nbFrame, int nbTimes, float speed);
+	Collection<ISpellLauncher> applyCharacterLaunchSpell(int casterId, int targetX, int targetY, int targetElevation, int spellId);
+	void addAnimationToDisplay(TextureRegion region, float x, float y, float elevation, int offsetX, int offsetY, float scale);
 	List<CharacterAnim> getAliveCharacters();
 }
