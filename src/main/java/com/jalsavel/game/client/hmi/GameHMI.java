@@ -325,7 +325,7 @@ public class GameHMI {
         return this.gamePopup;
     }
 
-    public GamePopup addPopupDialog(String title, String text, List<IPopupAnswer> iPopupAnswerList, IPopupAnswer cancelAnswer, CharacterAnim characterAnim){
+    public GamePopupDialog addPopupDialog(String title, String text, List<IPopupAnswer> iPopupAnswerList, IPopupAnswer cancelAnswer, CharacterAnim characterAnim){
         // Cleared first so the table holds a single dialog at a time.
         this.gamePopupTable.clear();
         GamePopupDialog gamePopupDialog = new GamePopupDialog(Gdx.graphics.getWidth(), 400, title, text, iPopupAnswerList, cancelAnswer, characterAnim);
@@ -335,7 +335,7 @@ public class GameHMI {
         // Adding an actor that is already on the stage moves it to the end of the draw order, so
         // the dialog shows above other widgets.
         stage.addActor(this.gamePopupTable.getTable());
-        return gamePopup;
+        return gamePopupDialog;
     }
 
     private void addMenuContextual(){
