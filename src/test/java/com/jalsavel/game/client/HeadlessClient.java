@@ -12,6 +12,9 @@ import com.badlogic.gdx.backends.headless.mock.graphics.MockGraphics;
 import com.badlogic.gdx.backends.headless.mock.input.MockInput;
 import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.GL30;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.net.HttpRequestBuilder;
 import com.badlogic.gdx.scenes.scene2d.Actor;
@@ -196,6 +199,33 @@ public final class HeadlessClient {
 			event.setButton(Input.Buttons.LEFT);
 			actor.fire(event);
 		}
+	}
+
+	/** The textures that the actor draws, children included, in the order it draws them; call it on the render thread. */
+	public static List<Texture> drawn(Actor actor) {
+		List<Texture> textures = new ArrayList<>();
+		SpriteBatch batch = new SpriteBatch() {
+			@Override
+			public void draw(Texture texture, float[] spriteVertices, int offset, int count) {
+				textures.add(texture);
+			}
+
+			@Override
+			public void draw(TextureRegion region, float x, float y, float width, float height) {
+				textures.add(region.getTexture());
+			}
+
+			@Override
+			public void draw(TextureRegion region, float x, float y, float originX, float originY, float width, float height,
+					float scaleX, float scaleY, float rotation) {
+				textures.add(region.getTexture());
+			}
+		};
+		batch.begin();
+		actor.draw(batch, 1);
+		batch.end();
+		batch.dispose();
+		return textures;
 	}
 
 	/** Waits until the condition, checked on the render thread, holds; fails with the message when it does not in time. */

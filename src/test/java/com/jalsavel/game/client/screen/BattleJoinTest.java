@@ -5,8 +5,10 @@ import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.jalsavel.game.client.HeadlessClient;
 import com.jalsavel.game.client.StandInsProcess;
 import com.jalsavel.game.client.hmi.components.BattleJoinMenu.GameBattleJoinBattleItem;
+import com.jalsavel.game.client.hmi.components.BattleJoinMenu.GameBattleJoinMenuItem;
 import com.jalsavel.game.client.lang.LanguageManager;
 import com.jalsavel.game.common.mobs.GameMobManager;
+import com.soltedor.clientside.interfaceui.UIImageManager;
 import org.junit.jupiter.api.Test;
 
 import java.util.ArrayList;
@@ -47,6 +49,12 @@ class BattleJoinTest {
 			String mob = LanguageManager.getTranslation(GameMobManager.getMob(Integer.parseInt(group[4].split(",")[0])).getName());
 			waitFor(() -> labels().stream().anyMatch(l -> l.startsWith("Bobwarrior - "))
 					&& labels().stream().filter(l -> l.startsWith(mob + " - ")).count() == mobs, 10, "no rosters");
+			onRenderThread(() -> {
+				for (GameBattleJoinMenuItem row : HeadlessClient.actors(GameBattleJoinMenuItem.class)) {
+					assertSame(UIImageManager.uiTextureSpellItemMenu.getTexture(), HeadlessClient.drawn(row).get(0), "a roster row covers its text");
+				}
+				return null;
+			});
 
 			click("join_battle_hmi_spectator");
 			waitFor(() -> map.state == MapScreen.GameStateEnum.SPECTATOR && map.getCharacter(1) != null

@@ -1,5 +1,6 @@
 package com.jalsavel.game.client.screen;
 
+import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
@@ -15,6 +16,8 @@ import com.jalsavel.game.client.hmi.components.Character.GameMenuCharacterCharac
 import com.jalsavel.game.client.hmi.components.Character.GameMenuCharacterItem;
 import com.jalsavel.game.client.hmi.components.GameMenuDrop;
 import com.jalsavel.game.client.hmi.components.GameMenuInventoryItem;
+import com.jalsavel.game.client.hmi.components.GameMenuSpellDetailBody;
+import com.jalsavel.game.client.hmi.components.GameMenuSpellDetailHeader;
 import com.jalsavel.game.client.hmi.components.GameMenuSpellItem;
 import com.soltedor.clientside.interfaceui.UIImageManager;
 import com.soltedor.clientside.spriteanim.CharacterAnim;
@@ -28,6 +31,8 @@ import org.junit.jupiter.api.MethodOrderer;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.Supplier;
 
 import static com.jalsavel.game.client.HeadlessClient.waitFor;
@@ -127,6 +132,30 @@ class CharacterSheetTest {
 		waitFor(() -> bob.getSpellBook()[9] == -1, 10, "the tenth slot is not emptied");
 		assertNull(tenth.getGameMenuSpellItem());
 		assertEquals(101, bob.getSpellBook()[0], "the other slots are kept");
+	}
+
+	@Test
+	void theRowsOfTheSheetAndTheSpellBookShowTheirTextOverTheirBackground() throws Exception {
+		openWith(UIImageManager.uiTextureButtonAttack2);
+		GameMenuSpellItem strike = HeadlessClient.onRenderThread(() -> HeadlessClient.actors(GameMenuSpellItem.class).stream()
+				.filter(s -> s.getModelSpell().getId() == 1).findFirst().get());
+		HeadlessClient.onRenderThread(() -> {
+			HeadlessClient.click(strike);
+			return null;
+		});
+		waitFor(() -> !HeadlessClient.actors(GameMenuSpellDetailBody.class).isEmpty(), 10, "no detail of Strike");
+		HeadlessClient.onRenderThread(() -> {
+			List<Group> rows = new ArrayList<>(HeadlessClient.actors(GameMenuCharacterCharacteriticsItem.class));
+			rows.add(strike);
+			rows.addAll(HeadlessClient.actors(GameMenuSpellDetailHeader.class));
+			rows.addAll(HeadlessClient.actors(GameMenuSpellDetailBody.class));
+			for (Group row : rows) {
+				List<Texture> drawn = HeadlessClient.drawn(row);
+				assertTrue(drawn.get(0) == UIImageManager.uiTextureSpellItemMenu.getTexture()
+						|| drawn.get(0) == UIImageManager.uiTextureSpellItemMenuOver.getTexture(), row.getClass().getSimpleName() + " covers its text");
+			}
+			return null;
+		});
 	}
 
 	/** Clicks the shortcut button that shows this image, as the player opens a window. */

@@ -122,8 +122,8 @@ public class GameMenuSpellDetailBody extends Group {
 	@Override
 	public void draw(Batch batch, float parentAlpha) {
 		
-		super.draw(batch, parentAlpha);
-		
 		batch.draw(UIImageManager.uiTextureSpellItemMenu, getX(), getY(), getWidth(), getHeight());
+		
+		super.draw(batch, parentAlpha);
 	}
 }

@@ -47,9 +47,9 @@ public class GameMenuSpellDetailHeader extends Group
     
     public void draw(Batch batch, float parentAlpha) 
     {
-        super.draw(batch, parentAlpha);
         // the background
         batch.draw(UIImageManager.uiTextureSpellItemMenu, getX(), getY(), getWidth(), getHeight());
+        super.draw(batch, parentAlpha);
 
 		// The icon is null when loading failed, and then it is skipped. Otherwise it sits 65 px in
 		// from the right edge.

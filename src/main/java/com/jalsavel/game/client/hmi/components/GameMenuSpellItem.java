@@ -180,13 +180,13 @@ public class GameMenuSpellItem extends Group
      */
     public void draw(Batch batch, float parentAlpha) 
     {
-        super.draw(batch, parentAlpha);
-
         // the background
         if(isSelected())
         	batch.draw(UIImageManager.uiTextureSpellItemMenuOver, getX(), getY(), getWidth(), getHeight());
         else
         	batch.draw(UIImageManager.uiTextureSpellItemMenu, getX(), getY(), getWidth(), getHeight());
+
+        super.draw(batch, parentAlpha);
 
         if(iconObject != null)
         	batch.draw(iconObject, (getX()+15), getY()+20);

@@ -161,9 +161,9 @@ public class GameMenuCharacterCharacteriticsItem extends Group
     @Override
     public void draw(Batch batch, float parentAlpha)
     {
-        super.draw(batch, parentAlpha);
-
         batch.draw(UIImageManager.uiTextureSpellItemMenu,this.getX(),this.getY(),this.getWidth(),this.getHeight());
+
+        super.draw(batch, parentAlpha);
 
         if(caracteristics != null )
         {
