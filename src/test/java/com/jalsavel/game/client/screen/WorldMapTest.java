@@ -1,5 +1,6 @@
 package com.jalsavel.game.client.screen;
 
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.Button;
@@ -78,6 +79,21 @@ class WorldMapTest {
 		});
 		// Region 2's map, without the player's cursor: its interest point at (3,12).
 		assertEquals("{Harbour=468.0,486.0}", waitFor(() -> interestPoints().containsKey("Harbour") ? interestPoints().toString() : null));
+	}
+
+	@Test
+	void aRegionMapOfTwoRowsStartsEachRowAtTheLeft() throws Exception {
+		Map<Integer, List<TextureRegion>> tiles = new TreeMap<>();
+		tiles.put(0, List.of(new TextureRegion(), new TextureRegion()));
+		tiles.put(1, List.of(new TextureRegion(), new TextureRegion()));
+		List<String> places = HeadlessClient.onRenderThread(() -> {
+			List<String> found = new ArrayList<>();
+			for (Actor tile : new GameRegionMap(tiles, 2, 2, 512, false).getChildren()) {
+				found.add((int) tile.getX() + "," + (int) tile.getY());
+			}
+			return found;
+		});
+		assertEquals(List.of("0,0", "512,0", "0,512", "512,512"), places);
 	}
 
 	/** Clicks the minimap's button, then the map's button of this key. */

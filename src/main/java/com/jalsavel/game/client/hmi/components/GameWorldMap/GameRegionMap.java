@@ -40,13 +40,13 @@ public class GameRegionMap extends Group {
                 region.getImage().setPosition(currentX, currentY);
                 this.addActor(region.getImage());
 
+                currentX = currentX + sizeMap;
                 // Moves to the next row after every nbBlockX-th tile.
                 if (i % nbBlockX == 0) {
                     currentY = currentY + sizeMap;
                     currentX = 0;
                 }
                 i++;
-                currentX = currentX + sizeMap;
             }
         }
 
