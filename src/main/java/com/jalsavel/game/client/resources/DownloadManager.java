@@ -114,7 +114,9 @@ public class DownloadManager
 					});
 					return ;
 				}
-				long length = Long.parseLong(httpResponse.getHeader("Content-Length"));
+				// Without a Content-Length (a chunked answer) the length is unknown: -1, and the traced
+				// percentage below means nothing.
+				long length = httpResponse.getHeader("Content-Length") == null ? -1 : Long.parseLong(httpResponse.getHeader("Content-Length"));
 				InputStream is = httpResponse.getResultAsStream();
 				OutputStream os = Gdx.files.external("exodedata/"+filename).write(false);
 				byte[] bytes = new byte[1024];
