@@ -144,7 +144,8 @@ public class IsometricRenderer extends IRenderer {
 
 	@Override
 	public void RenderMap(ZoneCoordinatesToRender zone,WorldManager map,SpriteBatch spriteBatch,ModelBatch modelBatch,boolean renderGrid,Collection<CharacterAnim> characters,Collection<ClientMobGroup> mobGroups,Collection<SwordBattle> swordBattles,Collection<SpellToDisplay> spellToDisplays) {
-		RenderMap(zone, map,spriteBatch, modelBatch, renderGrid, null, characters, mobGroups,swordBattles,spellToDisplays);		
+		// Without a player, an empty context: no position (the zone's centre is highlighted) and no overlays.
+		RenderMap(zone, map,spriteBatch, modelBatch, renderGrid, new PlayerContext(), characters, mobGroups,swordBattles,spellToDisplays);		
 	}
 	
 	int depth = 0;
