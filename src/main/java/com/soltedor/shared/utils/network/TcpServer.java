@@ -264,9 +264,9 @@ public class TcpServer {
                 curTmp = 0;
             }
 
-            // A zero-byte write or an exception counts as a failure. The count is never reset and
-            // nothing waits between attempts, so five such writes in one call close the channel
-            // and return false. The callers then cancel the key.
+            // A zero-byte write or an exception counts as a failure. The count is never reset, and
+            // each failure waits 100 ms for the client to read, so five such writes in one call
+            // close the channel and return false. The callers then cancel the key.
             if (curTmp == 0) {
                 nbFail++;
                 HorodatedTrace.print("NETWORK_WARNING " + nbFail + " - Client is slow");
@@ -287,6 +287,12 @@ public class TcpServer {
 
                 }
 
+                try {
+                    Thread.sleep(100);
+                }
+                catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
             }
             cur += curTmp;
         }
