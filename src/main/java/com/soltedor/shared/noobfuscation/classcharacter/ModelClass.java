@@ -286,9 +286,9 @@ public class ModelClass {
         this.positiondepartureelevation = positiondepartureelevation;
         this.description = description;
         this.weightindrance = weightindrance;
-        // self-assignments: weightattack and weightdefense keep their current values
-        weightattack = weightattack;
-        weightdefense = weightdefense;
+        // The class has one attack and one defense weight, over both kinds.
+        this.weightattack = weightattackphysical + weightattackmagic;
+        this.weightdefense = weightdefensephysical + weightdefensemagic;
         this.weightheal = weightheal;
         this.baseLife = baseLife;
         this.lifeLvlCoeff = lifeLvlCoeff;
