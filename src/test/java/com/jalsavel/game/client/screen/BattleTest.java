@@ -7,10 +7,12 @@ import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.jalsavel.game.client.HeadlessClient;
 import com.jalsavel.game.client.StandInsProcess;
 import com.jalsavel.game.client.animation.AnimationManager;
+import com.jalsavel.game.client.hmi.components.Battle.GameBattleListPlayersItem;
 import com.jalsavel.game.client.hmi.components.Battle.GameBattleMenuEndPlayerItem;
 import com.jalsavel.game.client.hmi.components.ContextualMenu.ContextualMenuOption;
 import com.jalsavel.game.client.lang.LanguageManager;
 import com.jalsavel.game.client.mobs.ClientMobGroup;
+import com.soltedor.clientside.interfaceui.UIImageManager;
 import com.soltedor.clientside.render.ClickedCell;
 import com.soltedor.clientside.render.PlayerContext;
 import com.soltedor.clientside.spriteanim.CharacterAnim;
@@ -52,6 +54,12 @@ class BattleTest {
 			});
 
 			waitFor(() -> map.state == MapScreen.GameStateEnum.BATTLE_PREPARATION && map.team2.size() == mobs, 20, "no preparation");
+			onRenderThread(() -> {
+				for (GameBattleListPlayersItem row : HeadlessClient.actors(GameBattleListPlayersItem.class)) {
+					assertSame(UIImageManager.uiTexturePlayerListItemBackground.getTexture(), HeadlessClient.drawn(row).get(0), "a fighter's row covers its name and bars");
+				}
+				return null;
+			});
 			PlayerContext context = bob.getCharacterContext();
 			assertTrue(context.displayFightArea && context.displayDepartureTeam1 && context.displayDepartureTeam2);
 			ClickedCell start = onRenderThread(() -> otherStartCell(map, bob));

@@ -237,18 +237,18 @@ public class GameBattleListPlayersItem extends Group implements IGameContextualM
 	
 	@Override
 	public void draw(Batch batch, float parentAlpha) {
-		// Later draws cover earlier ones: children first, then bars, then the background, then the
+		// Later draws cover earlier ones: the background first, then children, then bars, then the
 		// miniature. The bars stack without overlap: mana 5–15 px, life 15–26 px, miniature from
 		// 26 px up, 70 px tall.
+		if(selected)
+			batch.draw(UIImageManager.uiTexturePlayerListItemBackgroundHover,getX(),getY(),getWidth(),getHeight());
+		else
+			batch.draw(UIImageManager.uiTexturePlayerListItemBackground,getX(),getY(),getWidth(),getHeight());
 		super.draw(batch, parentAlpha);
 		if(textureRegionLife!=null)
 			batch.draw(textureRegionLife,getX()+5,getY()+15,70,11);
 		if(textureRegionMana!=null)
 			batch.draw(textureRegionMana,getX()+5,getY()+5,70,10);
-		if(selected)
-			batch.draw(UIImageManager.uiTexturePlayerListItemBackgroundHover,getX(),getY(),getWidth(),getHeight());
-		else
-			batch.draw(UIImageManager.uiTexturePlayerListItemBackground,getX(),getY(),getWidth(),getHeight());
 		if(null!=characterMiniature){
 			batch.draw(characterMiniature,getX()+5,getY()+26,70,70);
 		}
