@@ -142,10 +142,13 @@ public class IsometricRenderer extends IRenderer {
 		return null;
 	}
 
+	/** Never written by RenderMap, so one instance serves every frame drawn without a player. */
+	PlayerContext noPlayerContext = new PlayerContext();
+
 	@Override
 	public void RenderMap(ZoneCoordinatesToRender zone,WorldManager map,SpriteBatch spriteBatch,ModelBatch modelBatch,boolean renderGrid,Collection<CharacterAnim> characters,Collection<ClientMobGroup> mobGroups,Collection<SwordBattle> swordBattles,Collection<SpellToDisplay> spellToDisplays) {
 		// Without a player, an empty context: no position (the zone's centre is highlighted) and no overlays.
-		RenderMap(zone, map,spriteBatch, modelBatch, renderGrid, new PlayerContext(), characters, mobGroups,swordBattles,spellToDisplays);		
+		RenderMap(zone, map,spriteBatch, modelBatch, renderGrid, noPlayerContext, characters, mobGroups,swordBattles,spellToDisplays);		
 	}
 	
 	int depth = 0;

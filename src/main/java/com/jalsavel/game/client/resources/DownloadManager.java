@@ -116,7 +116,8 @@ public class DownloadManager
 				}
 				// Without a Content-Length (a chunked answer) the length is unknown: -1, and the traced
 				// percentage below means nothing.
-				long length = httpResponse.getHeader("Content-Length") == null ? -1 : Long.parseLong(httpResponse.getHeader("Content-Length"));
+				String contentLength = httpResponse.getHeader("Content-Length");
+				long length = contentLength == null ? -1 : Long.parseLong(contentLength);
 				InputStream is = httpResponse.getResultAsStream();
 				OutputStream os = Gdx.files.external("exodedata/"+filename).write(false);
 				byte[] bytes = new byte[1024];
